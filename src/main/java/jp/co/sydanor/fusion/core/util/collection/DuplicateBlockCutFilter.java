@@ -1,0 +1,58 @@
+package jp.co.sydanor.fusion.core.util.collection;
+
+/**
+ * 複数のStringからブロック単位で重複する部分をカットするフィルター
+ *　パンくずリスト(同じ項目があった場合何回目で最後に使用されるか不明)で利用可
+ */
+public class DuplicateBlockCutFilter{
+	private String[] curentComp;//直前の構成
+	private String sepregex;
+	
+	public DuplicateBlockCutFilter(String sepregex){
+		this.sepregex = sepregex;
+	}
+	
+	/**
+	 * Remembers the previous text's blocks between calls, so results depend on call order.
+	 */
+	public String filter(String text){
+		if(null == text) return null;
+		if(null == curentComp){
+			// The first text is returned unchanged and becomes the reference.
+			curentComp = text.split(sepregex);
+			return text;
+		}
+		
+		String[] sa = text.split(sepregex);
+		int i;
+		for(i = 0 ; i < curentComp.length; i++){
+			if(false == curentComp[i].equals(sa[i])){
+				if(0 == i){
+					curentComp = text.split(sepregex);
+					return text;
+				}
+				break;
+				
+			}
+		}
+		
+		// When every previous block matches the start of this text, there is nothing new and null
+		// is returned.
+		if(i == curentComp.length) return null;
+		else{
+			String[] newComp = text.split(sepregex);
+			// Removes the matching leading blocks and their separators. Example with ">": after
+			// "A>B>C", the text "A>B>D" becomes "D".
+			for(int j = 0; j < i; j++){
+				text = text.replace(curentComp[j],"");
+				text = text.replaceFirst(sepregex,"");
+			}
+			curentComp = newComp;
+			return text;
+		}
+		
+		
+		
+	}
+
+}

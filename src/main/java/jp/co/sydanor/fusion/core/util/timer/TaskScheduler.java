@@ -1,0 +1,194 @@
+package jp.co.sydanor.fusion.core.util.timer;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
+
+/**
+ * スケジュールをかけるクラス
+ * 
+ * 
+ */
+public class TaskScheduler {
+
+    /** タスクを実行するデーモンタイマー */
+    private static Timer timer = new Timer("TaskScheduler", true);
+
+    /**
+     * スケジュールをすべてキャンセルさせる
+     * 
+     */
+    public static void cancelAllScedule() {
+        // After this the timer is null, so every setSchedule call silently does nothing. There is
+        // no way to start a new timer.
+        if (null != timer) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+    }
+
+    /**
+     * タスクを起動する
+     * 
+     * @param task 任意のタスク
+     * @param delay ミリ秒
+     */
+    public static void setSchedule(TimerTask task, long delay) {
+        if (null != timer) {
+            // All tasks share one daemon thread and run one after another. A slow task delays the
+            // rest. Timer throws IllegalArgumentException for a negative delay and
+            // IllegalStateException for a task that is already scheduled or cancelled.
+            timer.schedule(task, delay);
+        }
+    }
+
+    /**
+     * タスクを起動する
+     * 
+     * @param task 任意のタスク
+     * @param date 実行したい時間
+     */
+    public static void setSchedule(TimerTask task, Date date) {
+        if (null != timer) {
+            // A date already in the past runs the task at once.
+            timer.schedule(task, date);
+        }
+    }
+
+    /**
+     * 指定されたstaticメソッドを非同期で実行する
+     * 
+     * @param method 実行するメソッド
+     * @param delay ミリ秒
+     */
+    public static void setSchedule(Method method, long delay) {
+        // A null target means the method must be static.
+        setSchedule(null, method, delay);
+    }
+
+    /**
+     * 指定されたstaticメソッドを非同期で実行する
+     * 
+     * @param method 実行するメソッド
+     * @param date 実行したい時間
+     */
+    public static void setSchedule(Method method, Date date) {
+        setSchedule(null, method, date);
+    }
+
+    /**
+     * 指定されたインスタンスのメソッドを非同期で実行する
+     * 
+     * @param target メソッドを実行する対象のインスタンス
+     * @param method 実行するメソッド
+     * @param delay ミリ秒
+     */
+    public static void setSchedule(Object target, Method method, long delay) {
+        if (null != timer) {
+            MethodExecuteTask task = new MethodExecuteTask(method, target);
+            timer.schedule(task, delay);
+        }
+    }
+
+    /**
+     * 指定されたインスタンスのメソッドを非同期で実行する
+     * 
+     * @param target メソッドを実行する対象のインスタンス
+     * @param method 実行するメソッド
+     * @param date 実行したい時間
+     */
+    public static void setSchedule(Object target, Method method, Date date) {
+        if (null != timer) {
+            MethodExecuteTask task = new MethodExecuteTask(method, target);
+            timer.schedule(task, date);
+        }
+    }
+
+    /**
+     * 指定されたインスタンスのメソッドをメソッド名で探し、非同期で実行する
+     * 
+     * @param target メソッドを実行する対象のインスタンス
+     * @param methodname メソッド名
+     * @param date 実行したい時間
+     * @param args 引数
+     */
+    public static void setSchedule(Object target, String methodname, Date date, Object... args) {
+        if (null != timer) {
+            // Method lookup happens only while the timer exists, so lookup errors never surface
+            // after cancelAllScedule.
+            MethodExecuteTask task = createTask(target, methodname, args);
+            timer.schedule(task, date);
+        }
+    }
+
+    /**
+     * 指定されたインスタンスのメソッドをメソッド名で探し、非同期で実行する
+     * 
+     * @param target メソッドを実行する対象のインスタンス
+     * @param methodname メソッド名
+     * @param delay ミリ秒
+     * @param args 引数
+     */
+    public static void setSchedule(Object target, String methodname, long delay, Object... args) {
+        if (null != timer) {
+            MethodExecuteTask task = createTask(target, methodname, args);
+            timer.schedule(task, delay);
+        }
+    }
+
+    /**
+     * タスクを作成する
+     * 
+     * @param target
+     * @param methodname
+     * @param args
+     * @return
+     */
+    private static MethodExecuteTask createTask(Object target, String methodname, Object... args) {
+        // Parameter types come from the arguments' runtime classes, and getMethod needs an exact
+        // match among public methods. A method declared with int, or with a supertype, is not
+        // found for an Integer or subclass argument. A null argument throws NullPointerException.
+        ArrayList<Class> ca = new ArrayList<Class>(args.length);
+        for (Object arg : args) {
+            ca.add(arg.getClass());
+        }
+        try {
+            Method methodName = target.getClass().getMethod(methodname, ca.toArray(new Class[0]));
+            MethodExecuteTask task = new MethodExecuteTask(methodName, target, args);
+            return task;
+        } catch (Exception e) {
+            // Lookup and argument-check failures reach the caller as SystemRuntimeException at
+            // scheduling time, not when the task runs.
+            throw new SystemRuntimeException(e);
+        }
+    }
+
+    /**
+     * 実行タスクを登録する
+     * 
+     * @param methodExecuteTask
+     * @param delay 遅延
+     */
+    public static void setSchedule(MethodExecuteTask methodExecuteTask, long delay) {
+        if (null != timer) {
+            timer.schedule(methodExecuteTask, delay);
+        }
+    }
+
+    /**
+     * 実行タスクを登録する
+     * 
+     * @param methodExecuteTask
+     * @param date 実行したい時間
+     */
+    public static void setSchedule(MethodExecuteTask methodExecuteTask, Date date) {
+        if (null != timer) {
+            timer.schedule(methodExecuteTask, date);
+        }
+    }
+}
