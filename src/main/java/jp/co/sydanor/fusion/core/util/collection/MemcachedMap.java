@@ -1,7 +1,7 @@
 package jp.co.sydanor.fusion.core.util.collection;
 
-import com.danga.MemCached.MemCachedClient;
-import com.danga.MemCached.SockIOPool;
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 
 import java.io.Serializable;
 import java.util.Calendar;

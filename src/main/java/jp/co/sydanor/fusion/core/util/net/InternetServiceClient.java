@@ -65,7 +65,7 @@ public class InternetServiceClient {
 		// Connect timeout defaults to 30 s and can be changed with setConnectionTimeout.
 		client = new HttpClient(new MultiThreadedHttpConnectionManager());
 		client.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
-		client.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+		client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
 		client.getParams().setContentCharset("utf-8");
 	}
 

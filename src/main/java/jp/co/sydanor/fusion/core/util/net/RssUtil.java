@@ -151,7 +151,7 @@ public class RssUtil {
 			ch.setFeedtype(FeedType.RSS_2_0);
 		} else if (ChannelFormat.RSS_1_0.equals(channel.getFormat())) {
 			ch.setFeedtype(FeedType.RSS_1_0);
-		} else if (ChannelFormat.ATOM_1_0.equals(channel.getFormat())) {
+		} else if (ChannelFormat.ATOM_0_3.equals(channel.getFormat())) {
 			ch.setFeedtype(FeedType.ATOM_1_0);
 		} else if (ChannelFormat.RSS_0_91.equals(channel.getFormat())) {
 			ch.setFeedtype(FeedType.RSS_0_9_1);

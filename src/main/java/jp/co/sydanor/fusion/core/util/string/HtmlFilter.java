@@ -8,14 +8,16 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
+import java.util.Vector;
 import java.util.regex.Pattern;
 
+import org.htmlparser.Attribute;
 import org.htmlparser.Node;
 import org.htmlparser.Parser;
 import org.htmlparser.lexer.Lexer;
 import org.htmlparser.lexer.Page;
-import org.htmlparser.lexer.nodes.StringNode;
-import org.htmlparser.lexer.nodes.TagNode;
+import org.htmlparser.nodes.TagNode;
+import org.htmlparser.nodes.TextNode;
 import org.htmlparser.tags.CompositeTag;
 import org.htmlparser.util.NodeIterator;
 import org.htmlparser.util.NodeList;
@@ -519,7 +521,7 @@ public class  HtmlFilter{
 		
 		tagBuffer.append(tagName);		
 
-		Hashtable attributes = tagnode.getAttributes();
+		Hashtable attributes = getAttributes(tagnode);
 		
 		Hashtable attributesPolicys = tagPolicy.attributesPolicys;
 
@@ -585,6 +587,24 @@ public class  HtmlFilter{
 		return true;
 	}
 	
+	
+	/**
+	 * Attribute table of a tag: upper-cased name to value (an empty string for an attribute
+	 * written without one), whitespace left out, and the tag name under "$<TAGNAME>$".
+	 */
+	private static Hashtable getAttributes(TagNode tagnode){
+		Hashtable attributes = new Hashtable();
+		Vector attributesEx = tagnode.getAttributesEx();
+		for(int i=1;i<attributesEx.size();i++){
+			Attribute attribute = (Attribute)attributesEx.elementAt(i);
+			if(attribute.isWhitespace() || attribute.getName() == null)
+				continue;
+			String value = attribute.getValue();
+			attributes.put(attribute.getName().toUpperCase(), value == null ? "" : value);
+		}
+		attributes.put("$<TAGNAME>$", tagnode.getTagName());
+		return attributes;
+	}
 	
 	private static boolean isAllowedUrl(String value){
 		String url = value.trim();
@@ -710,7 +730,7 @@ public class  HtmlFilter{
 					}
 				}
 				tagBuffer.append( tagName.toLowerCase() );
-				Hashtable attributes = tagNode.getAttributes();
+				Hashtable attributes = getAttributes(tagNode);
 				Enumeration e = attributes.keys();
 				while(e.hasMoreElements()){
 					String attrname = (String)e.nextElement();
@@ -801,8 +821,8 @@ public class  HtmlFilter{
 
 					
 		}
-		else if(node instanceof StringNode){
-			StringNode strNode = (StringNode)node;
+		else if(node instanceof TextNode){
+			TextNode strNode = (TextNode)node;
 			StringBuffer modStrBuffer = new StringBuffer();
             
          // Encapsulateはかならず行う
