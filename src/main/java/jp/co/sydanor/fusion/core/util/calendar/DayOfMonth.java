@@ -77,9 +77,10 @@ public class DayOfMonth {
 		return date.get(GregorianCalendar.WEEK_OF_MONTH);
 	}
 	public int getRikuyou(){
+		// JulianCalendar counts months from 0, as GregorianCalendar does.
 		JulianCalendar julianCalendar
 			= new JulianCalendar(getYaer(),
-								 getMonth(),
+								 getMonth() - 1,
 								 getDay());
 		return julianCalendar.getRokuyou();
 		

@@ -69,7 +69,7 @@ public class Month {
 		
 		if(isInThisMonth(day)){
 			if(null == weeks) initWeeks();
-			WeekOfMonth weekOfMonth = weeks[day.getWeek()];
+			WeekOfMonth weekOfMonth = weeks[day.getWeek() - 1];
 			if(null == weekOfMonth) return null;
 			return weekOfMonth.getDay(date);
 		}

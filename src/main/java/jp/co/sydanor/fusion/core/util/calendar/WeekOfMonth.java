@@ -40,7 +40,8 @@ public class WeekOfMonth {
 		month = cal.get(GregorianCalendar.MONTH)+1;
 		week = cal.get(GregorianCalendar.WEEK_OF_MONTH);
 		weekOfYear = cal.get(GregorianCalendar.WEEK_OF_YEAR);
-		sundayOfMonth = cal.get(GregorianCalendar.DAY_OF_WEEK_IN_MONTH) - week;
+		// Day of the month of this week's Sunday; below 1 when that Sunday lies in the previous month.
+		sundayOfMonth = cal.get(GregorianCalendar.DAY_OF_MONTH) - (cal.get(GregorianCalendar.DAY_OF_WEEK) - 1);
 		lastDayOfMonth = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 	}
 	
