@@ -143,8 +143,8 @@ public class StaticBeanUtil {
 
          }
          // The new class is cached only after it compiles and loads, so a failed generation is
-         // tried again on the next call.
-         Class crestedClass = cc.toClass();
+         // tried again on the next call. It is defined beside clazz, in clazz's package.
+         Class crestedClass = cc.toClass(clazz);
          map.put(clazz.getName() + "Bean", crestedClass);
          return crestedClass.newInstance();
       } catch (Throwable e) {

@@ -211,7 +211,7 @@ public class RssUtil {
 			FeedItem item = new FeedItem();
 			item.setTitle(itemIF.getTitle());
 			item.setPubDate(itemIF.getDate());
-			item.setAuthor(item.getAuthor());
+			item.setAuthor(itemIF.getCreator());
 
 			// When content:encoded is present, it is stored as contentEncoded; if the flag is true
 			// it also becomes the description. In that branch the plain description is never
