@@ -247,7 +247,7 @@ public class HtmlAnarizer {
         return sb.toString();
     }
 
-    private static void initInvalidTagRegex(String[] _allowTagList) {
+    public static void initInvalidTagRegex(String[] _allowTagList) {
         allowTagList = _allowTagList;
 
         StringBuffer regex = new StringBuffer();

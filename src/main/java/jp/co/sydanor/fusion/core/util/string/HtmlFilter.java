@@ -3,10 +3,15 @@ package jp.co.sydanor.fusion.core.util.string;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
 import java.util.Stack;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -1055,8 +1060,38 @@ public class  HtmlFilter{
 
 	/**
 	 * 絵文字リストの初期化
+	 * The connection settings are read from emoji-db.properties on the class path. When the list
+	 * can't be read, bEmojiInit stays false and the next call tries again.
 	 */
 	private static void initEmoji(){
+		Connection con = null;
+		try{
+			Properties settings = new Properties();
+			InputStream in = HtmlFilter.class.getResourceAsStream("/emoji-db.properties");
+			try{
+				settings.load(in);
+			} finally {
+				in.close();
+			}
+			con = DriverManager.getConnection(settings.getProperty("url"), settings.getProperty("user"), settings.getProperty("password"));
+			ResultSet rs = con.createStatement().executeQuery(SQL_SELECT_EMOJI);
+			while(rs.next()){
+				emojiList.put(rs.getString("tag"), rs.getString("url"));
+			}
+			bEmojiInit = true;
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}
+		finally {
+			if(con != null){
+				try{
+					con.close();
+				} catch(SQLException e){
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	
