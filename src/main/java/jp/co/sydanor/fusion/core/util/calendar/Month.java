@@ -45,7 +45,8 @@ public class Month {
 	
 	/**
 	 * Built lazily on first access. Week i+1 is made from day 7*i+1, which has the same weekday as
-	 * the 1st and so falls in week row i+1.
+	 * the 1st and so falls in week row i+1; a sixth row, past the last day, is made from the last
+	 * day.
 	 */
 	private void initWeeks(){
 		weeks = new WeekOfMonth[maxWeek];

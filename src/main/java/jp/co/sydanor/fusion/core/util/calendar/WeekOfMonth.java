@@ -18,8 +18,9 @@ public class WeekOfMonth {
 	
 	public WeekOfMonth(int year,int month,int weekOfMonth){
 		// Day 7*(weekOfMonth-1)+1 is used as an anchor; week 2 of a month, for example, uses day
-		// 8.
-		GregorianCalendar tmpCal = new GregorianCalendar(year,month -1,7 * (weekOfMonth -1) +1);
+		// 8. Past the month's last day (a sixth week) the last day is the anchor.
+		GregorianCalendar tmpCal = new GregorianCalendar(year,month -1,1);
+		tmpCal.set(GregorianCalendar.DAY_OF_MONTH, Math.min(7 * (weekOfMonth -1) +1, tmpCal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)));
 		init(tmpCal);
 	}
 	public WeekOfMonth(){
