@@ -74,6 +74,7 @@ public class Row  {
         // colIndex. For example, with size 2 and colIndex 5, cells 2 to 4 are new and the given
         // cell becomes cell 5.
         cell.setCol(colIndex);
+        cell.setRow(this);
         if (cells.size() <= colIndex) {
             expand(colIndex);
             cells.add(colIndex,cell);
@@ -186,7 +187,10 @@ public class Row  {
      */
     private void expand(int lastIndex) {
         while(cells.size() < lastIndex) {
-            cells.add(createCell());
+            Cell cell = createCell();
+            cell.setCol(cells.size());
+            cell.setRow(this);
+            cells.add(cell);
         }
     }
 

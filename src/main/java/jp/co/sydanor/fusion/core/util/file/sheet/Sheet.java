@@ -147,6 +147,7 @@ public class Sheet  {
      */
     public Row newRow() {
         Row row = createRow(this);
+        row.setRowNo(rows.size());
         rows.add(row);
         return row;
     }
@@ -244,7 +245,9 @@ public class Sheet  {
      */
     private void expand(int lastIndex) {
         while(rows.size() < lastIndex) {
-            rows.add(createRow(this));
+            Row row = createRow(this);
+            row.setRowNo(rows.size());
+            rows.add(row);
         }
     }
 
