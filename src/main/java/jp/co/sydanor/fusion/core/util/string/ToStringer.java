@@ -67,7 +67,7 @@ public class ToStringer {
 		Map<String, Object> outputFileldMap = new HashMap<String, Object>();
 		for (Field field : fields) {
 			// Needed to read private fields. A field that still cannot be read prints as "*".
-			field.setAccessible(true);
+			field.trySetAccessible();
 			String name = field.getName();
 			Object value = null;
 			try {
@@ -148,7 +148,7 @@ public class ToStringer {
 
 		Field[] fields = type.getDeclaredFields();
 		for (Field field : fields) {
-			field.setAccessible(true);
+			field.trySetAccessible();
 			String name = field.getName();
 			Object value = null;
 			try {
