@@ -17,7 +17,7 @@ public class ToDater {
 	 * 2010, 05, 25.
 	 */
 	public static final Pattern commonDatePattern = Pattern.compile("^([0-9]{4})[年/\\-\\.]?([0-9]{1,2})[月/\\-\\.]?([0-9]{1,2})[日]?");
-	public static final Pattern commonTimePatern = Pattern.compile("([0-9]{1,2})[:時]?(([0-9]{1,2})[:分])?(([0-9]{1,2})[\\.秒]?)?([0-9]{1,3})?");
+	public static final Pattern commonTimePatern = Pattern.compile("([0-9]{1,2})[:時]?(([0-9]{1,2})[:分]?)?(([0-9]{1,2})[\\.秒]?)?([0-9]{1,3})?");
 	
 	
 	public static String defaultViewFormat = "yyyy/MM/dd HH:mm";
