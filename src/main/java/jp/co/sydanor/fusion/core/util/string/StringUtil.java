@@ -577,13 +577,17 @@ public class StringUtil {
 						if (null == tmpInt) {
 							tmpInt = (long) 0;
 						}
-						tmpInt = tempSen;
+						tmpInt = tmpInt + tempSen;
 					}
 					if(null != tmpInt){
 						retSb.insert(0,tmpInt);
 						tmpInt = null;
 					}
 					retSb.insert(0,ch);
+					// the next number to the left starts again at the ones place
+					kuraiman = 0;
+					kuraisen = 0;
+					tempSen = 0;
 
 				}
 			}
