@@ -578,7 +578,8 @@ public class  HtmlFilter{
 					tagBuffer.append("=");
 					tagBuffer.append("\"");
 					// Values are always re-quoted with double quotes, so embedded double quotes
-					// become &quot;. An attribute without a value is written bare.
+					// become &quot;. An attribute without a value has an empty one in the table
+					// (see getAttributes), so it is written as NAME="".
 					tagBuffer.append(value.replace("\"", "&quot;"));
 					tagBuffer.append("\"");
 				}
