@@ -26,7 +26,7 @@ public class InternetServiceClientTest {
 	private HttpServer server;
 	private String base;
 
-	private static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
+	static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", contentType);
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream out = ex.getResponseBody();

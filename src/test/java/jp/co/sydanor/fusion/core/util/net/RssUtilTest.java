@@ -2,7 +2,6 @@ package jp.co.sydanor.fusion.core.util.net;
 
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 import jp.co.sydanor.fusion.core.util.net.feed.FeedChannel;
@@ -58,14 +57,7 @@ public class RssUtilTest {
 	@Test
 	public void readsAUrl() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/feed", ex -> {
-			byte[] body = RSS.getBytes("utf-8");
-			ex.getResponseHeaders().set("Content-Type", "application/rss+xml");
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			out.write(body);
-			out.close();
-		});
+		server.createContext("/feed", ex -> InternetServiceClientTest.reply(ex, 200, "application/rss+xml", RSS.getBytes("utf-8")));
 		server.start();
 		try {
 			FeedChannel ch = RssUtil.getRss("http://127.0.0.1:" + server.getAddress().getPort() + "/feed");
