@@ -44,7 +44,7 @@ public class CommonConnectionInfo {
 		this.port = port;
 	}
 
-	private static Pattern connectStringPattern = Pattern.compile("([0-9a-zA-Z_\\.\\'\\\"\\?%]*)@?([0-9a-zA-Z_\\.%]*):?([0-9]*)");
+	private static Pattern connectStringPattern = Pattern.compile("(?:([0-9a-zA-Z_\\.\\'\\\"\\?%]*)@)?([0-9a-zA-Z_\\.%\\-]*):?([0-9]*)");
 
 	public CommonConnectionInfo() {
 	}

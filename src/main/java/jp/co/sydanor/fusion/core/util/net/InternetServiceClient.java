@@ -361,13 +361,12 @@ public class InternetServiceClient {
 	 */
 	public byte[] httpGetAsData(String url, Map<String, String> params) throws IOException, SAXException, ParserConfigurationException {
 
-		// The body is decoded to a String and re-encoded with the platform default charset, so the
-		// returned bytes can differ from the raw response.
+		// The raw body bytes, not decoded, so binary data comes back as sent.
 		GetMethod get = new GetMethod(createQuery(url, params));
 		access(get);
-		String responceData = getBodyAsString(get);
+		byte[] responceData = getBodyData(get).data;
 
-		return responceData.getBytes();
+		return responceData;
 
 	}
 

@@ -84,6 +84,14 @@ public class RssUtil {
 
 		ChannelIF oc = builder.createChannel(ch.getTitle());
 		oc.setDescription(ch.getDescription());
+		if (null != ch.getLink()) {
+			// An invalid channel link is logged and left out.
+			try {
+				oc.setSite(new URL(ch.getLink()));
+			} catch (Exception e) {
+				log.warn(e);
+			}
+		}
 		oc.setCopyright(ch.getCopyright());
 		oc.setGenerator(ch.getGenerator());
 		oc.setLanguage(ch.getLanguage());

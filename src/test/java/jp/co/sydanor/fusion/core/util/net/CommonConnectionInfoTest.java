@@ -12,6 +12,7 @@ public class CommonConnectionInfoTest {
 		assertEquals("user", info.getId());
 		assertEquals("cache.local", info.getHostname());
 		assertEquals(Integer.valueOf(11211), info.getPort());
+		assertEquals("my-cache", new CommonConnectionInfo("user@my-cache:11211").getHostname());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class InternetServiceClientTest {
 						+ IOUtils.toString(ex.getRequestBody(), "utf-8")).getBytes("utf-8")));
 		server.createContext("/xml", ex -> reply(ex, 200, "text/xml",
 				"<?xml version=\"1.0\" encoding=\"Shift_JIS\"?><r><v>日本語</v></r>".getBytes("Shift_JIS")));
+		server.createContext("/bin", ex -> reply(ex, 200, "application/octet-stream", new byte[] { 0, (byte) 0x89, (byte) 0xff, 'P' }));
 		server.createContext("/missing", ex -> reply(ex, 404, "text/plain", "not here".getBytes()));
 		server.createContext("/slow", ex -> {
 			try {
@@ -78,6 +79,11 @@ public class InternetServiceClientTest {
 	public void xmlBodyIsDecodedByItsDeclaration() throws Exception {
 		XmlResponse res = new InternetServiceClient().httpGetAsXml(base + "/xml");
 		assertEquals("日本語", res.getDocument().getElementsByTagName("v").item(0).getTextContent());
+	}
+
+	@Test
+	public void dataBodyKeepsItsBytes() throws Exception {
+		assertArrayEquals(new byte[] { 0, (byte) 0x89, (byte) 0xff, 'P' }, new InternetServiceClient().httpGetAsData(base + "/bin", new LinkedHashMap<String, String>()));
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class RssUtilTest {
 		assertTrue(xml, xml.contains("version=\"2.0\""));
 		FeedChannel back = RssUtil.getRssFromText(xml, false);
 		assertEquals("Blog", back.getTitle());
+		assertEquals("http://example.com/", back.getLink());
 		assertEquals(2, back.getItems().size());
 		assertEquals("First", back.getItems().get(0).getTitle());
 	}
