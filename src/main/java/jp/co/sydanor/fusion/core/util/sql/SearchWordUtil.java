@@ -33,11 +33,11 @@ public class SearchWordUtil {
 	}
 	
 	/**
-	 * Escapes the LIKE wildcards with a backslash, so 50%_off becomes 50\%\_off; the SQL must
-	 * treat backslash as the escape character.
+	 * Escapes the backslash and the LIKE wildcards with a backslash, so 50%_off becomes 50\%\_off;
+	 * the SQL must treat backslash as the escape character.
 	 */
 	private static String escapeLikeWord(String word){
 		if (null == word){return null;}
-		return word.replace("%","\\%").replace("_","\\_");
+		return word.replace("\\","\\\\").replace("%","\\%").replace("_","\\_");
 	}
 }
