@@ -1,5 +1,6 @@
 package jp.co.sydanor.fusion.core.util.log;
 
+import java.io.File;
 import java.net.URL;
 
 import org.apache.log4j.Logger;
@@ -14,7 +15,7 @@ public class Loginitializer {
 	public static void init(){
 		try {
 			URL configPath = Thread.currentThread().getContextClassLoader().getResource("log4j.xml");
-			DOMConfigurator.configureAndWatch(configPath.getPath() ,60 * 1000);
+			DOMConfigurator.configureAndWatch(new File(configPath.toURI()).getPath() ,60 * 1000);
 			Logger logger = Logger.getRootLogger();
 			logger.info("start loging and watch log4j.xml.");
 		} catch (Exception e) {
