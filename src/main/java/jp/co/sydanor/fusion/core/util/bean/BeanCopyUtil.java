@@ -14,6 +14,7 @@ import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 import jp.co.sydanor.fusion.core.util.string.ToDater;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.commons.lang.ClassUtils;
 
 public class BeanCopyUtil {
    /**
@@ -35,7 +36,8 @@ public class BeanCopyUtil {
             if(null==descriptor || null==descriptor.getWriteMethod()){
                continue;
             }
-            Class distType=PropertyUtils.getPropertyType(dist, key);
+            // A primitive target is checked as its wrapper type; its setter takes the wrapper too.
+            Class distType=ClassUtils.primitiveToWrapper(PropertyUtils.getPropertyType(dist, key));
             Class origType=PropertyUtils.getPropertyType(orig, key);
             Object origValue=origMap.get(key);
             // Null source values are skipped, so dist keeps its current value. The Class-typed
@@ -49,6 +51,11 @@ public class BeanCopyUtil {
             }
             if(distType.isInstance(origValue)){
                PropertyUtils.setProperty(dist,key,origValue);
+               continue;
+            }
+            // A number goes to another Number type through that type's String constructor.
+            if(origValue instanceof Number && Number.class.isAssignableFrom(distType)){
+               PropertyUtils.setProperty(dist,key,distType.getConstructor(String.class).newInstance(origValue.toString()));
                continue;
             }
             // A String source is copied as is to a String target. For a Number target it is parsed

@@ -21,7 +21,7 @@ import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 public class StaticBeanUtil {
    /**
     * Cache of generated classes. A class name can be defined only once in a class loader, so each
-    * class must be generated once and then reused.
+    * class must be generated once and then reused; createBrean is synchronized for that.
     */
    private static Map<String, Class> map = new HashMap<String, Class>();
    /**
@@ -30,7 +30,7 @@ public class StaticBeanUtil {
     */
    private static String vars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
    @SuppressWarnings("unchecked")
-   public static Object createBrean(Class clazz) {
+   public static synchronized Object createBrean(Class clazz) {
       try {
          if (map.containsKey(clazz.getName() + "Bean")){
             

@@ -46,6 +46,15 @@ public class BeanCopyUtilTest {
 		public void setExtra(String extra) { this.extra = extra; }
 	}
 
+	public static class Primitive {
+		private int rank;
+		private long age;
+		public int getRank() { return rank; }
+		public void setRank(int rank) { this.rank = rank; }
+		public long getAge() { return age; }
+		public void setAge(long age) { this.age = age; }
+	}
+
 	private static Form form(String name, String age, String birth) {
 		Form f = new Form();
 		f.setName(name);
@@ -78,6 +87,14 @@ public class BeanCopyUtilTest {
 		assertEquals("99", f.getAge());
 		assertEquals(Integer.valueOf(5), f.getRank());
 		BeanCopyUtil.copyProperties(null, src);
+	}
+
+	@Test
+	public void wrappersGoToPrimitivesAndWiderNumbers() {
+		Primitive p = new Primitive();
+		BeanCopyUtil.copyProperties(p, new Entity());
+		assertEquals(5, p.getRank());
+		assertEquals(99L, p.getAge());
 	}
 
 	@Test(expected = SystemRuntimeException.class)
