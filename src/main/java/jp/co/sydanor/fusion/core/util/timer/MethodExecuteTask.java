@@ -1,11 +1,13 @@
 package jp.co.sydanor.fusion.core.util.timer;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.TimerTask;
 
 import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 
+import org.apache.commons.lang.ClassUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -63,14 +65,13 @@ public class MethodExecuteTask extends TimerTask {
     public MethodExecuteTask(Method method, Object[] args) {
         // 引数情報を取得する
         Class[] parameterTypes = method.getParameterTypes();
-        // A null args array throws NullPointerException. A null argument never matches. Primitive
-        // parameter types never match either, because isInstance is always false for primitive
-        // classes.
+        // A null args array throws NullPointerException. A boxed value matches its primitive
+        // parameter, and a null argument matches any parameter but a primitive one.
         if (parameterTypes.length != args.length) {
             throw new SystemRuntimeException("引数の数が違います");
         }
         for (int i = 0; i < parameterTypes.length; i++) {
-            if (false == parameterTypes[i].isInstance(args[i])) {
+            if (false == ClassUtils.isAssignable(null == args[i] ? null : args[i].getClass(), parameterTypes[i], true)) {
                 throw new SystemRuntimeException("引数の型が違います");
             }
         }
@@ -111,7 +112,7 @@ public class MethodExecuteTask extends TimerTask {
             throw new SystemRuntimeException("引数の数が違います");
         }
         for (int i = 0; i < parameterTypes.length; i++) {
-            if (false == parameterTypes[i].isInstance(args[i])) {
+            if (false == ClassUtils.isAssignable(null == args[i] ? null : args[i].getClass(), parameterTypes[i], true)) {
                 throw new SystemRuntimeException("引数の型が違います");
             }
         }
@@ -201,8 +202,8 @@ public class MethodExecuteTask extends TimerTask {
         } catch (Exception e) {
 
             // An exception thrown by the method itself arrives wrapped in
-            // InvocationTargetException, and that wrapper, not the cause, is what is checked and
-            // passed to the callback.
+            // InvocationTargetException; its cause is what is checked and passed to the callback.
+            Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
             try {
                 if (null != failCallback) {
                     // コールバックの引数型を取得
@@ -216,12 +217,14 @@ public class MethodExecuteTask extends TimerTask {
                         // コールバックが対応しているオブジェクトか判断
                         if (returnTypes[0] instanceof Class) {
                             Class clazz = (Class) returnTypes[0];
-                            if (clazz.isInstance(e)) {
+                            if (clazz.isInstance(cause)) {
                                 // コールバック処理
-                                failCallback.invoke(failCallbackTarget, e);
+                                failCallback.invoke(failCallbackTarget, cause);
                             }
                         }
                     }
+                } else {
+                    Logger.getRootLogger().warn("メソッドの非同期呼び出しに失敗しました。[" + target + "]", cause);
                 }
             } catch (Exception ex) {
                 // ロガーへepをなげる
@@ -229,7 +232,7 @@ public class MethodExecuteTask extends TimerTask {
                 // Callback errors are logged rather than rethrown. An exception escaping run would
                 // end the Timer thread and every later task on it.
                 if (null != logger) {
-                    logger.warn("メソッドの非同期呼び出しに失敗しました。[" + failCallbackTarget.toString() + "]", ex);
+                    logger.warn("メソッドの非同期呼び出しに失敗しました。[" + failCallbackTarget + "]", ex);
                 }
             }
             // Returns so that the success callback never runs after a failure.
@@ -247,7 +250,7 @@ public class MethodExecuteTask extends TimerTask {
                     successCallback.invoke(successCallbackTarget);
                 } else {
                     // コールバックが対応しているオブジェクトか判断
-                    if (returnTypes[0].equals(ret.getClass())) {
+                    if (returnTypes[0] instanceof Class && ClassUtils.isAssignable(ret.getClass(), (Class) returnTypes[0], true)) {
                         // コールバック処理
                         successCallback.invoke(successCallbackTarget, ret);
                     }
@@ -257,7 +260,7 @@ public class MethodExecuteTask extends TimerTask {
             // ロガーへepをなげる
             Logger logger = Logger.getRootLogger();
             if (null != logger) {
-                logger.warn("メソッドの非同期呼び出しに失敗しました。[" + successCallbackTarget.toString() + "]", e);
+                logger.warn("メソッドの非同期呼び出しに失敗しました。[" + successCallbackTarget + "]", e);
             }
         }
     }

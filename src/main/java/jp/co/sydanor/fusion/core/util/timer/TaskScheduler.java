@@ -8,6 +8,8 @@ import java.util.TimerTask;
 
 import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 
+import org.apache.commons.lang.ClassUtils;
+
 /**
  * スケジュールをかけるクラス
  * 
@@ -150,15 +152,24 @@ public class TaskScheduler {
      * @return
      */
     private static MethodExecuteTask createTask(Object target, String methodname, Object... args) {
-        // Parameter types come from the arguments' runtime classes, and getMethod needs an exact
-        // match among public methods. A method declared with int, or with a supertype, is not
-        // found for an Integer or subclass argument. A null argument throws NullPointerException.
+        // Parameter types come from the arguments' runtime classes. The first public method of
+        // that name whose parameters take them is used: a boxed value goes to a primitive, a
+        // subclass to a supertype, and a null argument to any parameter but a primitive one.
         ArrayList<Class> ca = new ArrayList<Class>(args.length);
         for (Object arg : args) {
-            ca.add(arg.getClass());
+            ca.add(null == arg ? null : arg.getClass());
         }
         try {
-            Method methodName = target.getClass().getMethod(methodname, ca.toArray(new Class[0]));
+            Method methodName = null;
+            for (Method m : target.getClass().getMethods()) {
+                if (null == methodName && m.getName().equals(methodname)
+                        && ClassUtils.isAssignable(ca.toArray(new Class[0]), m.getParameterTypes(), true)) {
+                    methodName = m;
+                }
+            }
+            if (null == methodName) {
+                throw new NoSuchMethodException(methodname);
+            }
             MethodExecuteTask task = new MethodExecuteTask(methodName, target, args);
             return task;
         } catch (Exception e) {

@@ -25,11 +25,15 @@ public class TaskSchedulerTest {
 			throw new IllegalStateException("no");
 		}
 
-		public void onSuccess(String result) {
+		public void add(int n, Object o) {
+			events.add("add " + n + " " + o);
+		}
+
+		public void onSuccess(CharSequence result) {
 			events.add("success " + result);
 		}
 
-		public void onFailure(Exception e) {
+		public void onFailure(IllegalStateException e) {
 			events.add(e);
 		}
 
@@ -47,25 +51,36 @@ public class TaskSchedulerTest {
 		assertTrue(System.currentTimeMillis() - start >= 200);
 		TaskScheduler.setSchedule(w, "greet", new Date(), "jiro", 1);
 		assertEquals("greet jiro 1", w.next());
+		TaskScheduler.setSchedule(w, "add", 10, 3, null);
+		assertEquals("add 3 null", w.next());
 	}
 
 	@Test
 	public void callbacksGetTheResultOrTheException() throws Exception {
 		Worker w = new Worker();
 		MethodExecuteTask ok = new MethodExecuteTask(Worker.class.getMethod("greet", String.class, Integer.class), w, new Object[] { "a", 1 });
-		ok.setCallback(Worker.class.getMethod("onSuccess", String.class));
+		ok.setCallback(Worker.class.getMethod("onSuccess", CharSequence.class));
 		TaskScheduler.setSchedule(ok, 10);
 		assertEquals("greet a 1", w.next());
 		assertEquals("success hello a", w.next());
 
 		MethodExecuteTask ng = new MethodExecuteTask(Worker.class.getMethod("fail"), w);
-		ng.setFailCallback(Worker.class.getMethod("onFailure", Exception.class));
-		ng.setCallback(Worker.class.getMethod("onSuccess", String.class));
+		ng.setFailCallback(Worker.class.getMethod("onFailure", IllegalStateException.class));
+		ng.setCallback(Worker.class.getMethod("onSuccess", CharSequence.class));
 		TaskScheduler.setSchedule(ng, 10);
 		Object e = w.next();
-		assertTrue(e instanceof Exception);
-		assertTrue(((Exception) e).getCause() instanceof IllegalStateException);
+		assertTrue(e instanceof IllegalStateException);
 		assertNull(w.events.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void failingCallbacksWithoutATargetDoNotEscapeTheTask() throws Exception {
+		MethodExecuteTask ng = new MethodExecuteTask(Integer.class.getMethod("parseInt", String.class), new Object[] { "x" });
+		ng.setFailCallback(Worker.class.getMethod("fail"));
+		ng.run();
+		MethodExecuteTask ok = new MethodExecuteTask(Integer.class.getMethod("parseInt", String.class), new Object[] { "5" });
+		ok.setCallback(Worker.class.getMethod("fail"));
+		ok.run();
 	}
 
 	@Test
