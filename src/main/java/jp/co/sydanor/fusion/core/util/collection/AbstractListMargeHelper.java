@@ -52,7 +52,7 @@ public abstract class AbstractListMargeHelper<T>{
 						// element appended.
 						int setIndex = (newindex > 1) ? newindex - 1  : 0; 
 						if(newList.size() > setIndex) newList.set(setIndex,temp);
-						else newList.add(temp);
+						else newList.add(newindex++,temp);
 						prev = temp;
 					}
 					

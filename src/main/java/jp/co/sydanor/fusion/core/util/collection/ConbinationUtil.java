@@ -77,7 +77,7 @@ public class ConbinationUtil<T>{
 				List<T> addList = new ArrayList<T>();
 				addList.add(temp);
 				retList.add(addList);
-				--limit;
+				if(--limit ==0) return retList;
 			}
 			
 		}

@@ -25,7 +25,7 @@ public class DuplicateBlockCutFilter{
 		
 		String[] sa = text.split(sepregex);
 		int i;
-		for(i = 0 ; i < curentComp.length; i++){
+		for(i = 0 ; i < curentComp.length && i < sa.length; i++){
 			if(false == curentComp[i].equals(sa[i])){
 				if(0 == i){
 					curentComp = text.split(sepregex);
@@ -36,15 +36,15 @@ public class DuplicateBlockCutFilter{
 			}
 		}
 		
-		// When every previous block matches the start of this text, there is nothing new and null
-		// is returned.
-		if(i == curentComp.length) return null;
+		// When every previous block matches the start of this text, or every block of this text
+		// matches the previous ones, there is nothing new and null is returned.
+		if(i == curentComp.length || i == sa.length) return null;
 		else{
 			String[] newComp = text.split(sepregex);
 			// Removes the matching leading blocks and their separators. Example with ">": after
-			// "A>B>C", the text "A>B>D" becomes "D".
+			// "A>B>C", the text "A>B>D" becomes "D". Each block is cut from the head of the text only.
 			for(int j = 0; j < i; j++){
-				text = text.replace(curentComp[j],"");
+				text = text.substring(curentComp[j].length());
 				text = text.replaceFirst(sepregex,"");
 			}
 			curentComp = newComp;

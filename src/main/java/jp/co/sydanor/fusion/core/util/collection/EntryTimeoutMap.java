@@ -90,7 +90,11 @@ public class EntryTimeoutMap<T,S> implements Map<T,S>{
 		// loop.
 		list.addAll(timeoutMap.keySet());
 		for(T key : list){
-			timeoutMap.get(key).check(now);
+			// A key removed by another thread since the copy is passed over.
+			EntryWithTimeout entry = timeoutMap.get(key);
+			if(null != entry){
+				entry.check(now);
+			}
 		}
 		
 	}

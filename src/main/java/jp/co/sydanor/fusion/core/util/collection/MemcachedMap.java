@@ -34,7 +34,7 @@ public class MemcachedMap implements Map {
 	/** ログ */
 	private static Log logger = LogFactory.getLog(MemcachedMap.class);
 	/** memcachedが使用不可の場合に使用するmap */
-	private static Map offlineMap = null;
+	private static volatile Map offlineMap = null;
 	/** プール */
 	private static SockIOPool pool = null;
 	/** 再接続タイマー */
@@ -46,7 +46,7 @@ public class MemcachedMap implements Map {
 	/** オフラインモード使用フラグ */
 	private static boolean useOfflineMode = false;
 	/** オフラインモードフラグ */
-	private static boolean inOfflinemode = false;
+	private static volatile boolean inOfflinemode = false;
 	
 	/**
 	 * seializableに対応していないオブジェクトがセットされたかチェックします。<br>
@@ -74,12 +74,14 @@ public class MemcachedMap implements Map {
 			// On failure this task schedules a fresh one, so probing repeats every
 			// reConnectInterval until a connection opens. On success the timer is cancelled and
 			// nulled: a cancelled Timer cannot schedule again, so the next outage must create a
-			// new one.
-			if(false == reconnect()){
-				tryRecoonect();
-			}else{
-				retryTimer.cancel();
-				retryTimer = null;
+			// new one. It holds the class lock that guards the offline state.
+			synchronized (MemcachedMap.class) {
+				if(false == reconnect()){
+					tryRecoonect();
+				}else{
+					retryTimer.cancel();
+					retryTimer = null;
+				}
 			}
 		}
 		
@@ -103,6 +105,7 @@ public class MemcachedMap implements Map {
 				}else{
 					// Clearing the flag sends every instance back to memcached. Entries written to
 					// offlineMap during the outage are not copied over.
+					sio.close();
 					inOfflinemode = false;
 					logger.warn("reconnect memcached sever.");
 					return true;
@@ -115,7 +118,7 @@ public class MemcachedMap implements Map {
 	/**
 	 * memcached接続失敗時に呼び出されます。
 	 */
-	private static void tryRecoonect() {
+	private static synchronized void tryRecoonect() {
     	// The pending timer is reused, so repeated failures do not start extra timer threads.
     	if(null == retryTimer){
     		retryTimer = new Timer();
@@ -126,7 +129,7 @@ public class MemcachedMap implements Map {
 	/**
 	 * memcached接続失敗時に呼び出されます。
 	 */
-	private boolean toOfflinemode() {
+	private static synchronized boolean toOfflinemode() {
 		// Once offline, further failures neither rebuild the fallback map nor start another retry.
 		if(inOfflinemode){
 			return true;
@@ -195,6 +198,7 @@ public class MemcachedMap implements Map {
 					inOfflinemode = true;
 				}
 			}else{
+				sio.close();
 				logger.info("memcached map started.");
 			}
 		}else{

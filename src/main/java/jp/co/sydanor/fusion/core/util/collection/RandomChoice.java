@@ -1,5 +1,6 @@
 package jp.co.sydanor.fusion.core.util.collection;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -37,7 +38,7 @@ public class RandomChoice<T> {
 		
 		int random = rand.nextInt();
 		//正の値に変換
-		random = random > 0 ? random : -1 * random;
+		random = random >= 0 ? random : -1 * (random + 1);
 		
 		// Maps into start..end inclusive. For example, start 3 and end 7 give diff 4, so random %
 		// 5 lies in 0..4 and the result in 3..7.
@@ -107,8 +108,19 @@ public class RandomChoice<T> {
 	 * @return
 	 */
 	public T[] randomSort(Collection<T> collection){
-		// limit equals the size, so the whole collection comes back shuffled.
-		return this.choiceObjectRange(collection.size(), (T[])collection.toArray());
+		// limit equals the size, so the whole collection comes back shuffled. The array is of the
+		// nearest class common to the elements, so a caller typed as String[] gets a String[].
+		Class type = null;
+		for(T t : collection){
+			if(null == t){
+				continue;
+			}
+			type = null == type ? t.getClass() : type;
+			while(false == type.isInstance(t)){
+				type = type.getSuperclass();
+			}
+		}
+		return this.choiceObjectRange(collection.size(), collection.toArray((T[])Array.newInstance(null == type ? Object.class : type, 0)));
 	}
 	
 	

@@ -19,6 +19,10 @@ public class ThinoutFilter<T> {
 	private int counter;
 	
 	public ThinoutFilter(int length,int totalget) {
+		// More values asked for than there are: every value passes.
+		if(totalget > length){
+			totalget = length;
+		}
 		this.totalget = totalget;
 		// calc is the number of values skipped per kept one. For example, length 100 and totalget
 		// 10 give 9.0. Below 1, totalget-1 random positions from 1..length-1 are chosen instead,
@@ -47,8 +51,12 @@ public class ThinoutFilter<T> {
 	public T filter(T t){
 		try{
 			// The first value always passes, which is why only totalget-1 further positions are
-			// chosen.
+			// chosen. In the interval path it counts as kept, and the next interval values are dropped.
 			if(counter == 0){
+				if(null == choice){
+					countdown = interval;
+					total++;
+				}
 				return t;
 			}
 			if(null != choice){

@@ -37,6 +37,7 @@ public class ListHelpersTest {
 		List<String> out = new Joiner().marge(new LinkedList<String>(Arrays.asList("a", "b-", "c", "d", "+e", "f")));
 		assertEquals(Arrays.asList("A", "b-c", "D+e", "F"), out);
 		assertTrue(out instanceof LinkedList);
+		assertEquals(Arrays.asList("null+e", "F"), new Joiner().marge(Arrays.asList("+e", "f")));
 		try {
 			new Joiner().marge(Arrays.asList("boom"));
 			fail();
@@ -54,6 +55,7 @@ public class ListHelpersTest {
 		assertTrue(util.createPattern(abc, 0).isEmpty());
 		assertTrue(util.createPattern(abc, 4).isEmpty());
 		assertEquals("[[a, b]]", util.createPattern(abc, 2, 1).toString());
+		assertEquals("[[a], [b]]", util.createPattern(abc, 1, 2).toString());
 	}
 
 	@Test
@@ -73,5 +75,7 @@ public class ListHelpersTest {
 		assertNull(filter.filter("A>B>D"));
 		assertEquals("X>Y", filter.filter("X>Y"));
 		assertNull(filter.filter(null));
+		assertNull(filter.filter("X"));
+		assertEquals("XZ", filter.filter("X>XZ"));
 	}
 }

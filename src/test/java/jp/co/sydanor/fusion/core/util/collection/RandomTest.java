@@ -30,8 +30,8 @@ public class RandomTest {
 		int[] all = r.choiceIntRange(10, 1, 10);
 		Arrays.sort(all);
 		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 }, all);
-		Object[] sorted = new RandomChoice<Object>().randomSort(Arrays.<Object>asList("a", "b", "c"));
-		assertEquals(new HashSet<Object>(Arrays.asList("a", "b", "c")), new HashSet<Object>(Arrays.asList(sorted)));
+		String[] sorted = new RandomChoice<String>().randomSort(Arrays.asList("a", "b", "c"));
+		assertEquals(new HashSet<String>(Arrays.asList("a", "b", "c")), new HashSet<String>(Arrays.asList(sorted)));
 		String[] two = r.choiceStringRange(2, "a", "b", "c");
 		assertEquals(2, two.length);
 		assertNotEquals(two[0], two[1]);
@@ -62,8 +62,8 @@ public class RandomTest {
 		for (int i = 0; i < 100; i++) {
 			if (null != f.filter(i)) kept.append(i).append(",");
 		}
-		// the first value always passes, then one every interval + 1 until totalget are counted
-		assertEquals("0,1,11,21,31,41,51,61,71,81,91,", kept.toString());
+		// the first value always passes and counts, then one every interval + 1 until totalget
+		assertEquals("0,10,20,30,40,50,60,70,80,90,", kept.toString());
 	}
 
 	@Test
@@ -74,6 +74,10 @@ public class RandomTest {
 			if (null != f.filter(i)) count++;
 		}
 		assertEquals(8, count);
+		ThinoutFilter<Integer> all = new ThinoutFilter<Integer>(5, 10);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(Integer.valueOf(i), all.filter(i));
+		}
 		assertEquals(Integer.valueOf(0), new ThinoutFilter<Integer>(10, 8).filter(0));
 	}
 }
