@@ -21,6 +21,8 @@ import java.util.List;
 
 import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 
+import org.apache.commons.io.IOUtils;
+
 public class FileUtil {
 
 	/**
@@ -112,6 +114,9 @@ public class FileUtil {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		String[] array = readFileToLine(file, encoding);
+		if (null == array) {
+			return null;
+		}
 		for (String string : array) {
 			pw.println(string);
 		}
@@ -149,7 +154,13 @@ public class FileUtil {
 			return null;
 		}
 		try {
-			return readStreamToLine(new FileInputStream(file), encoding);
+			// The file is closed after reading, whether or not the read succeeds.
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				return readStreamToLine(fis, encoding);
+			} finally {
+				IOUtils.closeQuietly(fis);
+			}
 		} catch (FileNotFoundException e) {
 			return null;
 		}

@@ -23,7 +23,7 @@ import jp.co.sydanor.fusion.core.exception.SystemRuntimeException;
 public class Image {
 
 	private final static java.util.regex.Pattern jpegPattern = java.util.regex.Pattern
-			.compile("\\.jpeg", java.util.regex.Pattern.CASE_INSENSITIVE);
+			.compile("\\.jpeg$", java.util.regex.Pattern.CASE_INSENSITIVE);
 	private final static java.util.regex.Pattern jpgPattern = java.util.regex.Pattern
 			.compile("\\.jpg$", java.util.regex.Pattern.CASE_INSENSITIVE);
 	private final static java.util.regex.Pattern gifPattern = java.util.regex.Pattern

@@ -29,6 +29,12 @@ public class FileUtilTest {
 		assertArrayEquals(new String[] { "日本語", "line2" }, FileUtil.readFileToLine(path, "Shift_JIS"));
 		assertNull(FileUtil.readFileToLine(new File(tmp.getRoot(), "none.txt").getPath()));
 		assertNull(FileUtil.openFileToWrite(new File(tmp.getRoot(), "none.txt").getPath(), "utf-8"));
+		// each read closes its file
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			FileUtil.readFile(path, "Shift_JIS");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 50);
 		FileUtil.deleteFile(path);
 		assertFalse(new File(path).exists());
 	}

@@ -253,11 +253,12 @@ public class CsvFileReader {
 						} else {
 							//エスケープされたクオテーションを削除
 							tmpbuf.deleteCharAt(searchQuate);
-							// Deleting shifts the rest left by one; stepping back makes the search
-							// below resume at the character that followed the deleted quote.
+							// Deleting shifts the rest left by one; stepping back makes the next
+							// search resume at the character that followed the deleted quote.
 							searchQuate--;
 						}
-						searchQuate = tmpbuf.indexOf("\"",searchQuate+1);
+						// The next search starts after this quote; with no quote left it finds none.
+						searchQuate++;
 					}  else {
 						//クオテーションがなくなった
 						colIndex = tmpbuf.indexOf(",",readIndex);

@@ -26,10 +26,10 @@ public class ExcelSheetDataSetter extends SheetDataSetter {
 	public void writeLabel() {
 		if ( null == super.getLabel() ) return;
 
-		// Label values are 1-based while write columns are 0-based, so column n gets label n+1.
+		// Label values and write columns are both 0-based, so column n gets label n.
 		getSheet().setLabel(getLabel());		
 		for ( int index = 0; index < getLabel().size();index++ ) {
-			write(index,getLabel().getValue(index+1));
+			write(index,getLabel().getValue(index));
 		}
 	}
 

@@ -60,7 +60,7 @@ public class ExcelWriter {
 			}
 		}
 
-		for ( short rowindex = 0; rowindex < data.size(); rowindex++ ) {
+		for ( int rowindex = 0; rowindex < data.size(); rowindex++ ) {
 			HSSFRow distRow = sheet.createRow(rowindex);
 
 			// Every row and cell must be an ExcelRow and ExcelCell, or the casts throw
@@ -89,6 +89,8 @@ public class ExcelWriter {
 						distCell.setCellValue(((Double)value).doubleValue());
 					} else if ( value instanceof Float ) {
 						distCell.setCellValue(Double.parseDouble(value.toString()));
+					} else {
+						distCell.setCellValue(((Number)value).doubleValue());
 					}
 
 				} else if ( value instanceof Boolean ) {
@@ -97,10 +99,10 @@ public class ExcelWriter {
 				} else if ( value instanceof Date ) {
 					distCell.setCellType(HSSFCell.CELL_TYPE_BLANK);
 					distCell.setCellStyle(dateSyle);
-					// Only Date values get the date style; Calendar values are written without it.
 					distCell.setCellValue((Date)value);
 				} else if ( value instanceof Calendar ) {
 					distCell.setCellType(HSSFCell.CELL_TYPE_BLANK);
+					distCell.setCellStyle(dateSyle);
 					distCell.setCellValue((Calendar)value);
 				} else {
 					// Any other object is written as its toString() text.
@@ -135,8 +137,11 @@ public class ExcelWriter {
 		File file = new File(filename);
 		// An existing file at this path is replaced.
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-		wb.write(out);
-		out.close(); 
+		try {
+			wb.write(out);
+		} finally {
+			out.close();
+		}
 	}
 
 }

@@ -93,8 +93,8 @@ public class Label {
      * @return 値
      */
     public String getValue(int colNo) {
-        // colNo counts from 1 here, so getValue(1) returns the value at position 0.
-        return valueList.get(colNo-1).toString();
+        // colNo counts from 0, as in setMapping and getColNo.
+        return valueList.get(colNo).toString();
     }
 
     /**

@@ -96,7 +96,6 @@ public class SheetDataReader {
     }
 
     public String getValue(int rowNo,int colNo) {
-        // existCell rejects index 0, so row 0 or column 0 always yields null here.
         if (existCell(rowNo,colNo)) {
             return sheet.getCell(rowNo,colNo).getValue();
         }
@@ -170,11 +169,11 @@ public class SheetDataReader {
      * @return 存在する場合はtrue
      */
     private boolean existCell(int rowNo,int colNo) {
-        // Both indexes must be above 0 and below the current sizes. The size checks come before
-        // getRow, so the sheet does not grow.
-        if (rowNo > 0 && rowNo < sheet.size()) {
+        // Both indexes must be 0 or above and below the current sizes. The size checks come
+        // before getRow, so the sheet does not grow.
+        if (rowNo >= 0 && rowNo < sheet.size()) {
             Row row = sheet.getRow(rowNo);
-            if (colNo > 0 && colNo < row.size()) {
+            if (colNo >= 0 && colNo < row.size()) {
                 return true;
             }
             else {

@@ -103,9 +103,9 @@ public class SheetDataSetter {
         }
         sheet.setLabel(label);
         for (int index = 0; index < label.size(); index++) {
-            // Label.getValue counts from 1, hence index + 1. The labels go into the current row
+            // Label.getValue counts from 0, as write does. The labels go into the current row
             // without moving to a new line.
-            write(index,label.getValue(index + 1));
+            write(index,label.getValue(index));
         }
     }
 

@@ -57,6 +57,10 @@ public class CsvFileReaderTest {
 		assertTrue(csv.next());
 		assertEquals("  #y", csv.getString(1));
 		assertFalse(csv.next());
+		CsvFileReader unclosed = new CsvFileReader(new StringReader("\"ab\" x,c\n"));
+		unclosed.open();
+		unclosed.next();
+		assertArrayEquals(new String[] { "\"ab\" x", "c" }, unclosed.getSplitLine());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class ExcelTest {
 
 		ExcelSheetDataSetter unnamed = new ExcelSheetDataSetter();
 		unnamed.write(0, "only");
+		unnamed.write(1, 7L);
 
 		ExcelWriter writer = new ExcelWriter();
 		writer.writeSheet(people.getExcelSheet());
@@ -72,10 +73,28 @@ public class ExcelTest {
 		assertFalse(reader.nextSheet());
 		assertNull(reader.getSheet());
 		assertEquals("only", reader.getSheet(1).getCell(0, 0).getValue());
+		assertEquals(7.0, reader.getSheet(1).getCell(0, 1).getRawValue());
 		assertEquals("hanako", reader.getSheet("people").getCell(2, 0).getValue());
 		assertNull(reader.getSheet(2));
 		assertNull(reader.getSheet("none"));
 		reader.close();
+	}
+
+	@Test
+	public void writesMoreRowsThanAShortCounts() throws Exception {
+		ExcelSheetDataSetter big = new ExcelSheetDataSetter("big");
+		for (int i = 0; i <= Short.MAX_VALUE; i++) {
+			big.newLine();
+			big.write(0, i);
+		}
+		ExcelWriter writer = new ExcelWriter();
+		writer.writeSheet(big.getExcelSheet());
+		File f = new File(tmp.getRoot(), "big.xls");
+		writer.writeBook(f.getPath());
+		FileInputStream in = new FileInputStream(f);
+		HSSFWorkbook wb = new HSSFWorkbook(in);
+		in.close();
+		assertEquals(32767.0, wb.getSheetAt(0).getRow(32768).getCell((short) 0).getNumericCellValue(), 0.0);
 	}
 
 	@Test

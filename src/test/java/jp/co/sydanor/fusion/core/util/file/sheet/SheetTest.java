@@ -49,12 +49,14 @@ public class SheetTest {
 		Sheet sheet = people();
 		SheetDataReader reader = new SheetDataReader(sheet);
 		assertEquals("tokyo", reader.getValue(1, 2));
-		// row 0 and column 0 are refused by getValue(row, col) and jumpCell
-		assertNull(reader.getValue(1, 0));
+		// row 0 and column 0 are cells too
+		assertEquals("taro", reader.getValue(1, 0));
 		assertNull(reader.getValue(5, 1));
 		assertTrue(reader.jumpCell(1, 1));
 		assertEquals("30", reader.getValue());
-		assertFalse(reader.jumpCell(0, 1));
+		assertTrue(reader.jumpCell(0, 1));
+		assertEquals("age", reader.getValue());
+		assertFalse(reader.jumpCell(0, 3));
 		assertTrue(reader.jumpRow(2));
 		assertTrue(reader.jumpCol(2));
 		assertEquals("osaka", reader.getValue());
@@ -89,12 +91,12 @@ public class SheetTest {
 	}
 
 	@Test
-	public void labelsCountColumnsFromOneForValues() {
+	public void labelsCountColumnsFromZero() {
 		Label label = new Label();
 		label.setMapping(2, "c");
 		assertEquals(3, label.size());
-		assertEquals("c", label.getValue(3));
-		assertEquals("", label.getValue(1));
+		assertEquals("c", label.getValue(2));
+		assertEquals("", label.getValue(0));
 		assertEquals(2, label.getColNo("c"));
 		try {
 			label.getColNo("x");
