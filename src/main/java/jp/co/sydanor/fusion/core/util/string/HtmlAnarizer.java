@@ -19,7 +19,7 @@ public class HtmlAnarizer {
         "onLoad|onUnload|onFocus|onBlur|onSubmit|onReset|onChange|onResize|onMove|onDragDrop|onAbort|onError|onSelect)[^>]*>", Pattern.CASE_INSENSITIVE);
     private static Pattern EVENT = Pattern.compile(
         "(onClick|onDblClick|onKeyDown|onKeyPress|onKeyUp|onMouseDown|onMouseUp|onMouseOver|onMouseOut|onMouseMove|" +
-        "onLoad|onUnload|onFocus|onBlur|onSubmit|onReset|onChange|onResize|onMove|onDragDrop|onAbort|onError|onSelect) *= *(\"|')[^>]*(\"|')"
+        "onLoad|onUnload|onFocus|onBlur|onSubmit|onReset|onChange|onResize|onMove|onDragDrop|onAbort|onError|onSelect) *= *(\"[^\"]*\"|'[^']*'|[^\\s>]+)"
         , Pattern.CASE_INSENSITIVE);
     private static Pattern JS_START_SEQUENCE = Pattern.compile("< *script[^>]*>", Pattern.CASE_INSENSITIVE);
     private static Pattern JS_END_SEQUENCE = Pattern.compile("< */ *script *>", Pattern.CASE_INSENSITIVE);
@@ -29,7 +29,7 @@ public class HtmlAnarizer {
     private static Pattern ESCP_LEFT_TAG = Pattern.compile("&lt;");
     private static Pattern ESCP_RIGHT_TAG = Pattern.compile("&gt;");
     private static Pattern W_QUAT = Pattern.compile("\"");
-    private static Pattern ESCP_W_QUAT = Pattern.compile("&quat;");
+    private static Pattern ESCP_W_QUAT = Pattern.compile("&quot;");
 
     private static String[] allowTagList = {};
     private static Hashtable tagPolicys = new Hashtable();
@@ -73,8 +73,8 @@ public class HtmlAnarizer {
      */
     public static String toPlaneText(String html) {
         String ret = html.replaceAll("<[Bb][Rr]/?>", "\n");
-        ret = ret.replaceAll("<.+/>","");
-        ret = ret.replaceAll("<.+>","");
+        ret = ret.replaceAll("<[^>]+/>","");
+        ret = ret.replaceAll("<[^>]+>","");
         return ret;
     }
 
@@ -108,13 +108,17 @@ public class HtmlAnarizer {
 
         Matcher eventMacher = TAG_EVENT.matcher(source);
 
-        while (eventMacher.find()) {
+        // Each tag is handled once; the search goes on after it, so a tag that keeps an event word
+        // (in a link, say) is not matched again.
+        int from = 0;
+        while (eventMacher.find(from)) {
 
             String m = eventMacher.group();
 
             String rep = EVENT.matcher(m).replaceAll("");
 
-            source = eventMacher.replaceFirst(Matcher.quoteReplacement(rep));
+            source = source.substring(0, eventMacher.start()) + rep + source.substring(eventMacher.end());
+            from = eventMacher.start() + rep.length();
             eventMacher = TAG_EVENT.matcher(source);
         }
         return source;
@@ -204,7 +208,7 @@ public class HtmlAnarizer {
             return null;
         }
 
-        source = W_QUAT.matcher(source).replaceAll("&quat;");
+        source = W_QUAT.matcher(source).replaceAll("&quot;");
 
         return source;
     }

@@ -64,19 +64,16 @@ public class KeywordListMatcher implements Serializable {
 
 	private void setMatchPattern() {
 		//単語未設定の場合はパターンを作らない
-		if (null == words)
+		if (null == words || 0 == words.length)
 			return;
 		StringBuffer regex = new StringBuffer();
-		// Words go into the regex as they are, so regex metacharacters in a keyword act as regex
-		// syntax.
+		// Words are quoted, so regex metacharacters in a keyword match as plain text.
 		regex.append("\\b(");
 		for (int i = 0; i < words.length - 1; i++) {
-			regex.append(words[i]).append("|");
+			regex.append(Pattern.quote(words[i])).append("|");
 		}
-		// An empty word list yields "()", which matches the empty string, so isFind is then true
-		// for any non-null text.
 		if (0 < words.length)
-			regex.append(words[words.length - 1]);
+			regex.append(Pattern.quote(words[words.length - 1]));
 		regex.append(")\\b");
 		if(case_insensitive)
 			matchPattern = Pattern.compile(regex.toString(),Pattern.CASE_INSENSITIVE);
@@ -86,15 +83,15 @@ public class KeywordListMatcher implements Serializable {
 	
 	private void setFindPattern() {
 		//単語未設定の場合はパターンを作らない
-		if (null == words)
+		if (null == words || 0 == words.length)
 			return;
 		StringBuffer regex = new StringBuffer();
 		regex.append("(");
 		for (int i = 0; i < words.length - 1; i++) {
-			regex.append(words[i]).append("|");
+			regex.append(Pattern.quote(words[i])).append("|");
 		}
 		if (0 < words.length)
-			regex.append(words[words.length - 1]);
+			regex.append(Pattern.quote(words[words.length - 1]));
 		regex.append(")");
 		if(case_insensitive)
 			findPattern = Pattern.compile(regex.toString(),Pattern.CASE_INSENSITIVE);

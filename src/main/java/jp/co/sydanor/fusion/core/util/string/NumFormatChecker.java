@@ -23,7 +23,7 @@ public class NumFormatChecker {
 	private static String maxByte  = Byte.toString(Byte.MAX_VALUE);
 	/**
 	 * Float.parseFloat and Double.parseDouble return infinity instead of throwing on huge values,
-	 * so for these types checkRange rejects only text the parser cannot read.
+	 * so for these types checkRange rejects an infinite result as out of range.
 	 */
 	private static String maxFloat = Float.toString(Float.MAX_VALUE);
 	private static String maxDouble = Double.toString(Double.MAX_VALUE);
@@ -111,6 +111,8 @@ public class NumFormatChecker {
 		int length = text.length();
 		if(length < 1)return false;
 		boolean flgDot = false;
+		// At least one digit is needed, so "." and "-." are rejected.
+		boolean flgNum = false;
 		int startAt = 0;
 		// One leading '-' is allowed, and a lone "-" is rejected. A '+' sign and exponents are
 		// never accepted.
@@ -121,7 +123,7 @@ public class NumFormatChecker {
 		for(int i=startAt;i<length;i++){
 			char tmpChar = text.charAt(i);
 			if( (tmpChar >= '0' && tmpChar <= '9') ){
-				;
+				flgNum = true;
 			} else if(tmpChar == '.') {
 				if(flgDot) {
 					return false;
@@ -132,18 +134,20 @@ public class NumFormatChecker {
 				return false;
 			}
 		}
-		return true;
+		return flgNum;
 	}
 
 	private static boolean checkUnsignedFloat(String text){
 		int length = text.length();
 		if(length < 1)return false;
 		boolean flgDot = false;
+		// At least one digit is needed, so "." and "-." are rejected.
+		boolean flgNum = false;
 		int startAt = 0;
 		for(int i=startAt;i<length;i++){
 			char tmpChar = text.charAt(i);
 			if( tmpChar >= '0' && tmpChar <= '9' ){
-				;
+				flgNum = true;
 			} else if(tmpChar == '.') {
 				if(flgDot) {
 					return false;
@@ -154,7 +158,7 @@ public class NumFormatChecker {
 				return false;
 			}
 		}
-		return true;
+		return flgNum;
 	}
 	
 	private static boolean checkSignedInt(String text){
@@ -206,9 +210,9 @@ public class NumFormatChecker {
 			}else if(type.equals(typeShort)){
 				Short.parseShort(text);
 			}else if(type.equals(typeFloat)){
-				Float.parseFloat(text);
+				if (Float.isInfinite(Float.parseFloat(text))) return false;
 			}else if(type.equals(typeDouble)){
-				Double.parseDouble(text);
+				if (Double.isInfinite(Double.parseDouble(text))) return false;
 			}else{
 				return false;
 			}

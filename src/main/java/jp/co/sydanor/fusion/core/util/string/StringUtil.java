@@ -61,9 +61,9 @@ public class StringUtil {
 		for (String string : strings) {
 			if (null != string) {
 				String concatString = string;
-				// symbolよりも後に含まれる
-				if (concatString.indexOf(symbol) > 0) {
-					concatString = "\"" + string + "\"";
+				// symbolか引用符を含むなら、引用符を重ねて括る
+				if (concatString.indexOf(symbol) >= 0 || concatString.indexOf('"') >= 0) {
+					concatString = "\"" + string.replace("\"", "\"\"") + "\"";
 				}
 				sb.append(sep).append(concatString);
 				sep = symbol;
@@ -125,6 +125,9 @@ public class StringUtil {
 		ret = ret.replaceAll("零百", "");
 		ret = ret.replaceAll("零十", "");
 		ret = ret.replaceAll("零", "");
+		// A group of four zeros leaves its unit right after the next higher one, as in 一億万; it is
+		// dropped.
+		ret = ret.replaceAll("([" + MAN + "])[" + MAN + "]+", "$1");
 		ret = ret.replaceAll("一十", "十");
 		ret = ret.replaceAll("一百", "百");
 		ret = ret.replaceAll("一千", "千");
@@ -549,7 +552,7 @@ public class StringUtil {
 								tmpInt = tmpInt + tempSen;
 							}
 							kuraisen = j + 1;
-							tempSen = (long)Math.pow(10.0, kuraisen);
+							tempSen = (long)Math.pow(10.0, kuraisen) * (long)Math.pow(10.0, kuraiman);
 							fchk = true;
 						}
 					}
@@ -561,6 +564,13 @@ public class StringUtil {
 						if(kuraiman >= 4 * (j+1)) return null;
 
 						kuraiman = 4 * (j+1);
+						// A unit still pending, as 千 in 一億千万, is added, and the group starts at its
+						// ones place.
+						if (tempSen > 0) {
+							tmpInt = (null == tmpInt ? 0L : tmpInt) + tempSen;
+						}
+						kuraisen = 0;
+						tempSen = 0;
 						fchk = true;
 					}
 				}
@@ -569,6 +579,11 @@ public class StringUtil {
 					if(kuraiman >= 4) return null;
 
 					kuraiman = 4;
+					if (tempSen > 0) {
+						tmpInt = (null == tmpInt ? 0L : tmpInt) + tempSen;
+					}
+					kuraisen = 0;
+					tempSen = 0;
 					fchk = true;
 				}
 				
@@ -629,7 +644,8 @@ public class StringUtil {
 					if (ch == NUM[numIdx].charAt(j)) {
 						ret += (long) j * (long) Math.pow(10.0, kuraisen) * (long) Math.pow(10.0, kuraiman);
 						fchk = true;
-						kuraisen = 0;
+						// Arabic digits in a row are places: the next one to the left is one higher.
+						kuraisen = (0 == numIdx && 0 == tempSen) ? kuraisen + 1 : 0;
 						tempSen = 0;
 					}
 				}
@@ -644,7 +660,7 @@ public class StringUtil {
 						}
 						kuraisen = j + 1;
 						fchk = true;
-						tempSen = (long)Math.pow(10.0, kuraisen);
+						tempSen = (long)Math.pow(10.0, kuraisen) * (long)Math.pow(10.0, kuraiman);
 					}
 
 				}
@@ -655,12 +671,20 @@ public class StringUtil {
 					if (kuraiman >= (4 * (j + 1)))
 						return -1;
 					kuraiman = 4 * (j + 1);
+					// A unit still pending, as 千 in 一億千万, is added, and the group starts at its
+					// ones place.
+					ret += tempSen;
+					kuraisen = 0;
+					tempSen = 0;
 				}
 			}
 			if('萬' == ch){
 				if (kuraiman >= 4)
 					return -1;
 				kuraiman = 4;
+				ret += tempSen;
+				kuraisen = 0;
+				tempSen = 0;
 			}
 		}
 		if (tempSen > 0){
@@ -1075,6 +1099,21 @@ public class StringUtil {
 			case 'ﾉ':
 				cb.put('ノ');
 				break;
+			case 'ﾊ':
+				cb.put('ハ');
+				break;
+			case 'ﾋ':
+				cb.put('ヒ');
+				break;
+			case 'ﾌ':
+				cb.put('フ');
+				break;
+			case 'ﾍ':
+				cb.put('ヘ');
+				break;
+			case 'ﾎ':
+				cb.put('ホ');
+				break;
 			case 'ﾏ':
 				cb.put('マ');
 				break;
@@ -1099,11 +1138,32 @@ public class StringUtil {
 			case 'ﾖ':
 				cb.put('ヨ');
 				break;
+			case 'ﾗ':
+				cb.put('ラ');
+				break;
+			case 'ﾘ':
+				cb.put('リ');
+				break;
+			case 'ﾙ':
+				cb.put('ル');
+				break;
+			case 'ﾚ':
+				cb.put('レ');
+				break;
+			case 'ﾛ':
+				cb.put('ロ');
+				break;
 			case 'ﾜ':
 				cb.put('ワ');
 				break;
+			case 'ｦ':
+				cb.put('ヲ');
+				break;
 			case 'ﾝ':
 				cb.put('ン');
+				break;
+			case 'ｰ':
+				cb.put('ー');
 				break;
 			default:
 				cb.put(temp);
@@ -1216,8 +1276,10 @@ public class StringUtil {
 	public static char mergeChar(char c1, char c2){
 
 		if (c2 == 'ﾞ'){
-			if ("ｶｷｸｹｺｻｼｽｾｿﾀﾁﾂﾃﾄﾊﾋﾌﾍﾎ".indexOf(c1) >= 0){
+			if ("ｳｶｷｸｹｺｻｼｽｾｿﾀﾁﾂﾃﾄﾊﾋﾌﾍﾎ".indexOf(c1) >= 0){
 				switch (c1) {
+				case 'ｳ':
+					return 'ヴ';
 				case 'ｶ':
 					return 'ガ';
 				case 'ｷ':
@@ -1404,22 +1466,24 @@ public class StringUtil {
 		StringBuffer outputString = new StringBuffer("");
 
 		for (int i = 0; i < orig.length(); i++) {
+			// A surrogate pair is taken as one character.
+			String ch = new String(Character.toChars(orig.codePointAt(i)));
+			i += ch.length() - 1;
 
-			if (isEncodable(orig.charAt(i), enc)) {
-				outputString.append(orig.charAt(i));
+			if (isEncodable(ch, enc)) {
+				outputString.append(ch);
 			} else {
-				outputString.append("&#" + getUnicodeNumber(orig.charAt(i)) + ";");
+				outputString.append("&#" + getUnicodeNumber(ch) + ";");
 			}
 		}
 		return (outputString.toString());
 	}
 
-	private static int getUnicodeNumber(char ch) {
-		return (int) ch;
+	private static int getUnicodeNumber(String ch) {
+		return ch.codePointAt(0);
 	}
 
-	private static boolean isEncodable(char ch, String enc) {
-		String originalString = new Character(ch).toString();
+	private static boolean isEncodable(String originalString, String enc) {
 		byte encodedByteArray[] = null;
 		String decodedString = null;
 		try {

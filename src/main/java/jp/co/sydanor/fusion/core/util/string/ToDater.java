@@ -73,9 +73,9 @@ public class ToDater {
 		}
 		//時間抽出
 		target = target.replaceFirst(commonDatePattern.pattern(), "");
-		// Times of three characters or fewer are ignored. For example "2010/5/15 9時" leaves " 9時"
-		// and yields midnight.
-		if( target.length() > 3 ) {
+		// Whatever follows the date is searched for a time. For example "2010/5/15 9時" leaves " 9時"
+		// and yields 9:00.
+		if( target.length() > 0 ) {
 			Matcher ctp = commonTimePatern.matcher(target);
 			if(ctp.find()){
 				standerd.append(" ").append(Integer.parseInt(ctp.group(1)));
@@ -372,9 +372,9 @@ public class ToDater {
 			
 			
 			// A bare number sets the field instead of shifting it. For example "5日" sets the day
-			// of the month to 5.
+			// of the month to 5, and "5月" sets the month to May, which Calendar counts from 0.
 			if( isNum && false == isNumSlide){
-				cal.set(unitConst, iNum * orient );
+				cal.set(unitConst, iNum * orient - (Calendar.MONTH == unitConst ? 1 : 0));
 			}else{
 				//roll使わない
 				cal.add(unitConst, iNum * orient);
@@ -407,10 +407,10 @@ public class ToDater {
 			isFind = true;
 			String matchTxt = mmc.group();
 			Date tempTarget = inConvJapaneseToDate(matchTxt,newTarget);
-			// Null comes back only for a match under two characters, such as a lone "日". Later
-			// matches are then skipped.
+			// Null comes back only for a match under two characters, such as a lone "日". That match
+			// is passed over and later ones still apply.
 			if( null == tempTarget){
-				return newTarget;
+				continue;
 			}else{
 				newTarget = tempTarget;
 			}			

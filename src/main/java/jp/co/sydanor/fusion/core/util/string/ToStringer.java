@@ -1,7 +1,6 @@
 package jp.co.sydanor.fusion.core.util.string;
 
 import java.beans.PropertyDescriptor;
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -19,6 +18,9 @@ public class ToStringer {
 
 	/** ネストさせる時の最大回数 */
 	private static int MAX_NEST_LEVEL = 1;
+
+	/** The instance whose own toString is running through here, so it is dumped, not called again. */
+	private static ThreadLocal<Object> calling = new ThreadLocal<Object>();
 
 	public static String toString(Object instance) {
 		return toString(instance, 0);
@@ -47,13 +49,16 @@ public class ToStringer {
 
 		/** toString()のOverideチェック */
 		sb.append(indent).append(cls.getName());
-		// Any failure here is swallowed and the reflective dump below is used instead.
+		// A toString declared below Object is used, unless it is the one that called here with its
+		// own instance. Any failure here is swallowed and the reflective dump below is used instead.
 		try {
-			Annotation[] metiodannotetions = cls.getMethod("toString")
-					.getAnnotations();
-			for (Annotation annotation : metiodannotetions) {
-				if (annotation instanceof Override) {
+			if (Object.class != cls.getMethod("toString").getDeclaringClass() && instance != calling.get()) {
+				Object outer = calling.get();
+				calling.set(instance);
+				try {
 					return sb.append(instance.toString()).toString();
+				} finally {
+					calling.set(outer);
 				}
 			}
 		} catch (Exception e1) {

@@ -24,13 +24,15 @@ public class HtmlAnarizerTest {
 		assertEquals("a&amp;\u2026", HtmlAnarizer.htmlCutOff("a&amp;bc", 2));
 		assertEquals("abc", HtmlAnarizer.htmlCutOff("<b>abc</b>"));
 		assertEquals("a\nb", HtmlAnarizer.toPlaneText("a<br/>b"));
+		assertEquals("a bold b", HtmlAnarizer.toPlaneText("a <b>bold</b> b"));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void cutsScriptsAndEvents() {
 		assertEquals("ab", HtmlAnarizer.cutJavascript("a<script type=\"x\">evil()</script>b"));
 		assertEquals("a&lt;b&gt;", HtmlAnarizer.cutJavascript("a<script><b>"));
 		assertEquals("<a href=\"x\" >y</a>", HtmlAnarizer.cutTagEvent("<a href=\"x\" onClick=\"go()\">y</a>"));
+		assertEquals("<a href=\"onload.html\">y</a><b >z</b>", HtmlAnarizer.cutTagEvent("<a href=\"onload.html\">y</a><b onclick=go()>z</b>"));
 		assertTrue(HtmlAnarizer.hasScript("<img onload='x'>"));
 		assertFalse(HtmlAnarizer.hasScript("<img>"));
 		assertTrue(HtmlAnarizer.hasHrmlTags("a<b>"));
@@ -41,8 +43,8 @@ public class HtmlAnarizerTest {
 	public void escapesAndLineFeeds() {
 		assertEquals("&lt;b&gt;", HtmlAnarizer.escapeAllTagElement("<b>"));
 		assertEquals("<b>", HtmlAnarizer.unescapeAllTagElement("&lt;b&gt;"));
-		assertEquals("&quat;q&quat;", HtmlAnarizer.escapeAllQuat("\"q\""));
-		assertEquals("\"q\"", HtmlAnarizer.unescapeAllQuat("&quat;q&quat;"));
+		assertEquals("&quot;q&quot;", HtmlAnarizer.escapeAllQuat("\"q\""));
+		assertEquals("\"q\"", HtmlAnarizer.unescapeAllQuat("&quot;q&quot;"));
 		assertEquals("a<BR />b", HtmlAnarizer.autoLineFeed("a\nb"));
 		assertEquals("a\nb\nc", HtmlAnarizer.unTagLineFeed("a<br>b<BR />c"));
 		assertEquals("?a=1&amp;b=2", HtmlAnarizer.escapeUrlParameter("?a=1&amp;b=2"));

@@ -18,6 +18,7 @@ public class KeywordListMatcherTest {
 		assertEquals("java", m.getMatchWord());
 		assertFalse(m.isFind("python"));
 		assertFalse(m.isFind(null));
+		assertTrue(new KeywordListMatcher("1+1").isFind("1+1=2"));
 	}
 
 	@Test

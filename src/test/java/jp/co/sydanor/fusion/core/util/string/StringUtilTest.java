@@ -12,6 +12,12 @@ public class StringUtilTest {
 		assertEquals("十万十", StringUtil.convAravian2kan(100010L));
 		assertEquals(12345L, StringUtil.convKan2Long("一万二千三百四十五"));
 		assertEquals("2024年3月15日", StringUtil.convKan2Arabian("二千二十四年三月十五日"));
+		assertEquals("一億", StringUtil.convAravian2kan(100000000));
+		assertEquals(100000L, StringUtil.convKan2Long("十万"));
+		assertEquals("100000円", StringUtil.convKan2Arabian("十万円"));
+		assertEquals(12L, StringUtil.convKan2Long("12"));
+		assertEquals(110000000L, StringUtil.convKan2Long("一億千万"));
+		assertEquals("110000000", StringUtil.convKan2Arabian("一億千万"));
 	}
 
 	@Test
@@ -19,6 +25,7 @@ public class StringUtilTest {
 		assertEquals("ABC123", StringUtil.convHankaku("ＡＢＣ１２３"));
 		assertEquals("ａｂｃ１２３", StringUtil.convZenkaku("abc123"));
 		assertEquals("ガギアパ", StringUtil.convZenkakuKana("ｶﾞｷﾞｱﾊﾟ"));
+		assertEquals("ハラヲーヴ", StringUtil.convZenkakuKana("ﾊﾗｦｰｳﾞ"));
 		assertEquals("ヒラガナ", StringUtil.convZenkakuHiraganaToZenkakuKatakana("ひらがな"));
 		assertEquals("かたかな", StringUtil.convZenkakuKatakanaToZenkakuHiragana("カタカナ"));
 		assertEquals("ABガ", StringUtil.normalize("ＡＢｶﾞ"));
@@ -63,6 +70,8 @@ public class StringUtilTest {
 	public void randomStringsAndEntities() {
 		assertEquals("aé&#26085;", StringUtil.convertToCharEntitiesUnlessEncodable("aé日", "ISO-8859-1"));
 		assertEquals("aé日", StringUtil.convertToCharEntitiesUnlessEncodable("aé日"));
+		assertEquals("a\uD83D\uDE00", StringUtil.convertToCharEntitiesUnlessEncodable("a\uD83D\uDE00"));
+		assertEquals("a&#128512;", StringUtil.convertToCharEntitiesUnlessEncodable("a\uD83D\uDE00", "ISO-8859-1"));
 		assertTrue(StringUtil.getRandomPassword(20).matches("[23456789abcdefghkmnrstwyABCDEFGHJKLMNPQRSTWY]{20}"));
 		assertTrue(StringUtil.getRandomAlphanumeric(8).matches("[0-9a-zA-Z]{8}"));
 	}

@@ -21,6 +21,7 @@ public class ToDaterTest {
 		assertEquals(at(2010, 5, 15, 22, 55, 0), ToDater.toDate("２０１０年５月１５日22時55分"));
 		assertEquals(at(2010, 5, 15, 0, 0, 0), ToDater.toDate("2010年5月15日"));
 		assertEquals(at(2010, 5, 15, 9, 5, 7), ToDater.toDate("2010-05-15 9:05:07"));
+		assertEquals(at(2010, 5, 15, 9, 0, 0), ToDater.toDate("2010/5/15 9時"));
 		assertEquals(at(2010, 5, 25, 0, 0, 0), ToDater.toDate("20100525"));
 		assertNull(ToDater.toDate(""));
 		try {
@@ -50,6 +51,8 @@ public class ToDaterTest {
 		assertEquals(at(2024, 5, 12, 0, 0, 0), ToDater.convJapaneseToDate("三日前", base));
 		assertEquals(at(2024, 4, 15, 0, 0, 0), ToDater.convJapaneseToDate("先月", base));
 		assertEquals(at(2024, 5, 5, 0, 0, 0), ToDater.convJapaneseToDate("5日", base));
+		assertEquals(at(2024, 3, 15, 0, 0, 0), ToDater.convJapaneseToDate("3月", base));
+		assertEquals(at(2024, 5, 22, 0, 0, 0), ToDater.convJapaneseToDate("日曜と来週", base));
 		assertEquals(at(2024, 5, 29, 0, 0, 0), ToDater.convJapaneseToDate("再来週", base));
 		assertEquals(at(2024, 5, 15, 0, 0, 0), ToDater.convJapaneseToDate("今日", base));
 		assertNull(ToDater.convJapaneseToDate("x", base));

@@ -19,6 +19,10 @@ public class ToStringerTest {
 		public int getScore() {
 			return 7;
 		}
+
+		public String toString() {
+			return ToStringer.toString(this);
+		}
 	}
 
 	@Test
@@ -29,6 +33,7 @@ public class ToStringerTest {
 		assertTrue(text, text.contains("\n  codes={a,b}"));
 		assertTrue(text, text.contains("\n  tags={x,y}"));
 		assertTrue(text, text.contains("\n  score=7"));
+		assertEquals(text, new Bean().toString());
 		assertEquals("null", ToStringer.toString((Object) null));
 	}
 
@@ -38,8 +43,8 @@ public class ToStringerTest {
 		assertTrue(map, map.startsWith("\n" + Bean.class.getName()) && map.contains("name=taro"));
 		String list = ToStringer.toString(Arrays.asList(new Bean(), new Bean()));
 		assertEquals(2, list.split("name=taro").length - 1);
-		// JDK classes whose fields can't be opened still give a text
-		assertTrue(ToStringer.toString(new Object[] { 1, "x" }).contains("java.lang.Integer"));
+		// values with their own toString print it after their class name
+		assertEquals("\njava.lang.Integer1\njava.lang.Stringx", ToStringer.toString(new Object[] { 1, "x" }));
 		assertEquals("null", ToStringer.toString((java.util.Map<?, ?>) null));
 	}
 
