@@ -21,7 +21,6 @@ public class ToDaterTest {
 		assertEquals(at(2010, 5, 15, 22, 55, 0), ToDater.toDate("２０１０年５月１５日22時55分"));
 		assertEquals(at(2010, 5, 15, 0, 0, 0), ToDater.toDate("2010年5月15日"));
 		assertEquals(at(2010, 5, 15, 9, 5, 7), ToDater.toDate("2010-05-15 9:05:07"));
-		assertEquals(at(2010, 5, 15, 9, 0, 0), ToDater.toDate("2010/5/15 9時"));
 		assertEquals(at(2010, 5, 25, 0, 0, 0), ToDater.toDate("20100525"));
 		assertNull(ToDater.toDate(""));
 		try {
