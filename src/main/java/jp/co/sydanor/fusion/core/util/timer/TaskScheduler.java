@@ -160,11 +160,12 @@ public class TaskScheduler {
             ca.add(null == arg ? null : arg.getClass());
         }
         try {
+            Class[] argTypes = ca.toArray(new Class[0]);
             Method methodName = null;
             for (Method m : target.getClass().getMethods()) {
-                if (null == methodName && m.getName().equals(methodname)
-                        && ClassUtils.isAssignable(ca.toArray(new Class[0]), m.getParameterTypes(), true)) {
+                if (m.getName().equals(methodname) && ClassUtils.isAssignable(argTypes, m.getParameterTypes(), true)) {
                     methodName = m;
+                    break;
                 }
             }
             if (null == methodName) {
