@@ -169,7 +169,7 @@ public class InternetServiceClient {
 		query = method.getURI().toString();
 
 		// Preset to 200 so that dummy mode passes the status check below.
-		int iGetResultCode = 200;
+		int iGetResultCode = HttpStatus.SC_OK;
 		if (false == dummyAccess) {
 			long start = Calendar.getInstance().getTimeInMillis();
 			iGetResultCode = client.executeMethod(method);

@@ -271,15 +271,14 @@ public class HtmlAnarizer {
 
         for (String element : allowTagList) {
             String allowTagName = element.toUpperCase();
-            int flag = 0;
-            tagPolicys.put(allowTagName, new HtmlFilter.TagPolicy(flag));
+            tagPolicys.put(allowTagName, new HtmlFilter.TagPolicy(HtmlFilter.TAG_POLICY_ALLOW));
         }
     }
 
     public static String supplementTagClose(String body) {
         int options = 0;
         // 閉じタグ補完オプション
-        options |= 0x80;
+        options |= HtmlFilter.CONVERT_IGNORE_ATTR_FILTER;
         return HtmlFilter.getFilteredString(body, tagPolicys, options);
     }
     

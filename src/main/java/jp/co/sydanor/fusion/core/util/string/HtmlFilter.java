@@ -134,7 +134,7 @@ public class  HtmlFilter{
 		 */
 		int dec(){
 			if(stack.empty())
-				return 0;
+				return TAG_UNKNOWN;
 			Integer i = (Integer)stack.pop();
 			return i.intValue();
 		}
@@ -145,7 +145,7 @@ public class  HtmlFilter{
 		
 		int getType(){
 			if(stack.empty())
-				return 0;
+				return TAG_UNKNOWN;
 			Integer i = (Integer)stack.peek();
 			return i.intValue();
 		}
