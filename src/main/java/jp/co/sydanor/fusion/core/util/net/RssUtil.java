@@ -71,15 +71,15 @@ public class RssUtil {
 		ChannelBuilder builder = new ChannelBuilder();
 		StringWriter sw = new StringWriter();
 
-		Object o = null;
+		ChannelExporterIF exporter = null;
 		if (FeedType.RSS_2_0.equals(ch.getFeedtype())) {
-			o = new RSS_2_0_Exporter(sw, encoding);
+			exporter = new RSS_2_0_Exporter(sw, encoding);
 		} else if (FeedType.RSS_1_0.equals(ch.getFeedtype())) {
-			o = new RSS_1_0_Exporter(sw, encoding);
+			exporter = new RSS_1_0_Exporter(sw, encoding);
 		} else if (FeedType.RSS_0_9_1.equals(ch.getFeedtype())) {
-			o = new RSS_0_91_Exporter(sw, encoding);
+			exporter = new RSS_0_91_Exporter(sw, encoding);
 		} else {
-			o = new RSS_2_0_Exporter(sw, encoding);
+			exporter = new RSS_2_0_Exporter(sw, encoding);
 		}
 
 		ChannelIF oc = builder.createChannel(ch.getTitle());
@@ -134,7 +134,7 @@ public class RssUtil {
 		}
 
 		try {
-			((ChannelExporterIF) o).write(oc);
+			exporter.write(oc);
 		} catch (Exception e) {
 			log.warn(e);
 			return null;

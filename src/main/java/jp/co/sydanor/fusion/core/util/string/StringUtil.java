@@ -1407,7 +1407,7 @@ public class StringUtil {
 				list.add(st.nextToken().trim());
 			}
 		}
-		return (String[]) list.toArray(new String[0]);
+		return list.toArray(new String[0]);
 
 	}
 

@@ -43,7 +43,7 @@ public class ExcelLabel extends Label {
 	}
 
 	protected Short getWidth ( String name ) {
-		return((Short)(widthMapByLabel.get(name)));
+		return widthMapByLabel.get(name);
 	}
 
 	/**
@@ -61,6 +61,6 @@ public class ExcelLabel extends Label {
 
 
 	protected Short getWidth ( int colNum ) {
-		return((Short)(widthMapByNum.get(colNum)));
+		return widthMapByNum.get(colNum);
 	}
 }

@@ -78,7 +78,7 @@ public class Label {
      * @return 列番号
      */
     public int getColNo(String value) {
-        Integer ret = (Integer)noMap.get(value);
+        Integer ret = noMap.get(value);
         if (null == ret) {
             // An unknown name is an error rather than a default column.
             throw new NoSuchElementException("設定されていないラベル名です[" + value + "]");
