@@ -31,8 +31,7 @@ public class BeanCopyUtil {
          Iterator pnameIte=origMap.keySet().iterator();
          while(pnameIte.hasNext()){
             String  key=(String)pnameIte.next();
-            PropertyDescriptor descriptor;
-            descriptor = PropertyUtils.getPropertyDescriptor(dist,key);
+            PropertyDescriptor descriptor = PropertyUtils.getPropertyDescriptor(dist,key);
             if(null==descriptor || null==descriptor.getWriteMethod()){
                continue;
             }
@@ -102,8 +101,7 @@ public class BeanCopyUtil {
       List retList=new ArrayList();
       for (Object origObj : orig) {
          try {
-            Object distObj;
-            distObj = distClass.newInstance();
+            Object distObj = distClass.newInstance();
             copyProperties(distObj,origObj);
             retList.add(distObj);            
          } catch (InstantiationException e) {

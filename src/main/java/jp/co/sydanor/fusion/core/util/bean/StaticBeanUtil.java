@@ -38,8 +38,7 @@ public class StaticBeanUtil {
             return cl.newInstance();
          }
          ClassPool pool = ClassPool.getDefault();
-         CtClass cc = null;
-         cc = pool.makeClass(clazz.getName() + "Bean");
+         CtClass cc = pool.makeClass(clazz.getName() + "Bean");
          Method[] methods = clazz.getMethods();
          for (Method method : methods) {
             // Void methods are skipped because every generated method returns the invoke result as
@@ -67,8 +66,7 @@ public class StaticBeanUtil {
                   typeArray.add(temp);
 
                } else {
-                  String temp = types[i].getName() + "";
-                  typeArray.add(temp);
+                  typeArray.add(types[i].getName());
 
                }
             }

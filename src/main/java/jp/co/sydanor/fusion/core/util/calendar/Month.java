@@ -64,8 +64,6 @@ public class Month {
 	 * Returns null when the date lies outside this year and month.
 	 */
 	public DayOfMonth getDay(Date date){
-		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime(date);
 		DayOfMonth day = new DayOfMonth(date);
 		
 		if(isInThisMonth(day)){

@@ -71,8 +71,6 @@ public class WeekOfMonth {
 	 * Returns null for a date outside this week, and may also return null for an empty slot.
 	 */
 	public DayOfMonth getDay(Date date){
-		GregorianCalendar cal = new GregorianCalendar();
-		cal.setTime(date);
 		DayOfMonth day = new DayOfMonth(date);
 		
 		if(isInThisWeek(day)){

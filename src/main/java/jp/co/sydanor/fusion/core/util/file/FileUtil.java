@@ -241,8 +241,7 @@ public class FileUtil {
 			// close(). An unknown encoding throws here, while the read methods return null
 			// instead.
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, encoding));
-			PrintWriter out = new PrintWriter(bw);
-			return out;
+			return new PrintWriter(bw);
 		} catch (UnsupportedEncodingException e) {
 			throw new SystemRuntimeException(e);
 		}

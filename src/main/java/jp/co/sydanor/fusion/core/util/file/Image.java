@@ -204,10 +204,8 @@ public class Image {
 	public Image makeFixRectThumbnail(int thumbHeight, int thumbWidth, String ThumbSavepath, String formatName) throws IOException {
 		// This also overwrites this image's own formatName.
 		this.formatName = formatName;
-		int width = 0;
-		int height = 0;
-		width = readImage.getWidth();
-		height = readImage.getHeight();
+		int width = readImage.getWidth();
+		int height = readImage.getHeight();
 
 		BufferedImage shrinkImage;
 		// TYPE_CUSTOM cannot be passed to the BufferedImage constructor
@@ -296,10 +294,8 @@ public class Image {
 	 */
 	public Image makeThumbnail(int maxThumbHeight, int maxThumbWidth, String ThumbSavepath, String formatName) throws IOException {
 		this.formatName = formatName;
-		int width = 0;
-		int height = 0;
-		width = readImage.getWidth();
-		height = readImage.getHeight();
+		int width = readImage.getWidth();
+		int height = readImage.getHeight();
 
 		// A fraction, not a percentage. 1600x1200 within 300x300: widthRate 0.1875, heightRate
 		// 0.25, so 0.1875 and a 300x225 result.

@@ -143,8 +143,7 @@ public class InternetServiceClient {
 
 		// An encoding name the JVM does not know throws UnsupportedEncodingException, which is an
 		// IOException.
-		String responceData = new String(data.data, data.encoding);
-		return responceData;
+		return new String(data.data, data.encoding);
 	}
 
 	/**
@@ -230,9 +229,7 @@ public class InternetServiceClient {
 		}
 
 		access(post);
-		String responceData = getBodyAsString(post);
-
-		return responceData;
+		return getBodyAsString(post);
 	}
 
 	/**
@@ -253,9 +250,7 @@ public class InternetServiceClient {
 		GetMethod get = new GetMethod(url.toString());
 		access(get);
 
-		String responceData = getBodyAsString(get);
-
-		return responceData;
+		return getBodyAsString(get);
 	}
 
 	/**
@@ -364,9 +359,7 @@ public class InternetServiceClient {
 		// The raw body bytes, not decoded, so binary data comes back as sent.
 		GetMethod get = new GetMethod(createQuery(url, params));
 		access(get);
-		byte[] responceData = getBodyData(get).data;
-
-		return responceData;
+		return getBodyData(get).data;
 
 	}
 

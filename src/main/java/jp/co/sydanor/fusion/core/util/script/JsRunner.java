@@ -30,9 +30,8 @@ public class JsRunner implements ScriptRunner {
 	}
 
 	public String run(Map<String,Object> params) {
-		Context cx = null;
 		String ret = null;
-		cx = Context.enter();
+		Context cx = Context.enter();
 		try{
 			// A new scope is built for each run, so globals a script sets in one call are not seen
 			// in the next.
@@ -86,8 +85,7 @@ public class JsRunner implements ScriptRunner {
 	 * compile result is set variable
 	 */
 	private void compile(){
-		Context cx = null;
-		cx = Context.enter();
+		Context cx = Context.enter();
 		try{
 			// The helper functions are prepended to the source, so line numbers in script errors
 			// are shifted by those two lines.

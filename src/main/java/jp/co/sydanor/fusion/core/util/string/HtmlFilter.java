@@ -548,10 +548,7 @@ public class  HtmlFilter{
 				// null. The option test must stay first in the next condition so that null is
 				// never dereferenced.
 				if(attrPolicy == null && (convertOptions & CONVERT_IGNORE_ATTR_FILTER) == 0){
-					boolean isOK = false;
-					String value = (String)attributes.get(attrname);
-					
-					if(attrname.equals("$<TAGNAME>$") || isOK)  // 閉じ、開始タグ判断キーは無視
+					if(attrname.equals("$<TAGNAME>$"))  // 閉じ、開始タグ判断キーは無視
 						continue;
 					else {
 						tagBuffer.setLength(0);

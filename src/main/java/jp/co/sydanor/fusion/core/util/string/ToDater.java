@@ -305,7 +305,7 @@ public class ToDater {
 		if(mc.find()){
 			//数値
 			String num = mc.group(1);
-			Integer iNum = (null != num && false == "".equals(num))? Integer.parseInt(num) : 0;
+			Integer iNum;
 			if( null == num || true == "".equals(num)){
 				iNum = 0;
 			}else{

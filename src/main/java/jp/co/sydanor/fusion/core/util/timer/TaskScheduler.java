@@ -171,8 +171,7 @@ public class TaskScheduler {
             if (null == methodName) {
                 throw new NoSuchMethodException(methodname);
             }
-            MethodExecuteTask task = new MethodExecuteTask(methodName, target, args);
-            return task;
+            return new MethodExecuteTask(methodName, target, args);
         } catch (Exception e) {
             // Lookup and argument-check failures reach the caller as SystemRuntimeException at
             // scheduling time, not when the task runs.

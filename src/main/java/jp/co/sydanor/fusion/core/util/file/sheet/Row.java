@@ -98,8 +98,7 @@ public class Row  {
             // Reading a column past the end therefore grows the row.
             expand(colIndex+1);
         }
-        Cell cell = (Cell)cells.get(colIndex);
-        return cell;
+        return (Cell)cells.get(colIndex);
     }
 
     /**

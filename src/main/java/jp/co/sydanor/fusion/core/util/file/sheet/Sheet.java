@@ -87,8 +87,7 @@ public class Sheet  {
             // look check size() first.
             expand(rowIndex+1);
         }
-        Row retRow = (Row)rows.get(rowIndex);
-        return retRow;
+        return (Row)rows.get(rowIndex);
     }
 
     /**
