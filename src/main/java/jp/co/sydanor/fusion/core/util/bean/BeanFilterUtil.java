@@ -20,27 +20,27 @@ import org.apache.commons.beanutils.PropertyUtils;
  * Keeps the elements whose property, read through its getter, equals one of the given codes.
  */
 public class BeanFilterUtil<T> {
-   Method readMethood=null;
-   String propatyName="";
+   Method readMethod=null;
+   String propertyName="";
    String[] code=null;
    
    /**
     * Fails at construction if the property or its getter is missing, so the filter methods can
-    * rely on readMethood being set.
+    * rely on readMethod being set.
     */
-   public BeanFilterUtil(T protoType,String propatyName,String...code) {
+   public BeanFilterUtil(T protoType,String propertyName,String...code) {
       PropertyDescriptor descriptor=null;
       try {
-         descriptor = PropertyUtils.getPropertyDescriptor(protoType,propatyName);
+         descriptor = PropertyUtils.getPropertyDescriptor(protoType,propertyName);
       } catch (Exception e) {
-         throw new SystemRuntimeException(protoType.getClass().getName()+"にプロパティ("+propatyName+")がありません",e);
+         throw new SystemRuntimeException(protoType.getClass().getName()+"にプロパティ("+propertyName+")がありません",e);
       }
       if(null!=descriptor && null!=descriptor.getReadMethod()){
-         this.readMethood = descriptor.getReadMethod();
-         this.propatyName=propatyName;
+         this.readMethod = descriptor.getReadMethod();
+         this.propertyName=propertyName;
          this.code=code;
       }else{
-         throw new SystemRuntimeException(protoType.getClass().getName()+"にプロパティ("+propatyName+")のゲッターメソッドがありません");         
+         throw new SystemRuntimeException(protoType.getClass().getName()+"にプロパティ("+propertyName+")のゲッターメソッドがありません");         
       }
    }
 
@@ -75,8 +75,8 @@ public class BeanFilterUtil<T> {
             if(null==target){
                continue;
             }
-            Object value = readMethood.invoke(target, dummyArgs);
-            if(null!=value && isMuched(value)){
+            Object value = readMethod.invoke(target, dummyArgs);
+            if(null!=value && isMatched(value)){
                distMap.put(key,target);
             }
          } catch (Exception e) {
@@ -93,8 +93,8 @@ public class BeanFilterUtil<T> {
             continue;
          }
          try {
-            Object value = readMethood.invoke(object, dummyArgs);
-            if(null!=value && isMuched(value)){
+            Object value = readMethod.invoke(object, dummyArgs);
+            if(null!=value && isMatched(value)){
                distCollection.add(object);
             }
          } catch (Exception e) {
@@ -108,7 +108,7 @@ public class BeanFilterUtil<T> {
     * Only ever called with non-null values, so a null code array matches nothing. An empty code
     * array and null entries in it match nothing either.
     */
-   private boolean isMuched(Object obj) {
+   private boolean isMatched(Object obj) {
       if(null==code){
          if(null==obj){
             return true;

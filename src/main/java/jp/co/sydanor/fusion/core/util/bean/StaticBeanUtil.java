@@ -136,15 +136,15 @@ public class StaticBeanUtil {
                         .append(".getMethod(\"").append(method.getName()).append("\",args");
             creation.append(").invoke(null,vars);");
             creation.append("}");
-            CtMethod accessmetiod = CtMethod.make(creation.toString(), cc);
-            cc.addMethod(accessmetiod);
+            CtMethod accessMethod = CtMethod.make(creation.toString(), cc);
+            cc.addMethod(accessMethod);
 
          }
          // The new class is cached only after it compiles and loads, so a failed generation is
          // tried again on the next call. It is defined beside clazz, in clazz's package.
-         Class crestedClass = cc.toClass(clazz);
-         map.put(clazz.getName() + "Bean", crestedClass);
-         return crestedClass.newInstance();
+         Class createdClass = cc.toClass(clazz);
+         map.put(clazz.getName() + "Bean", createdClass);
+         return createdClass.newInstance();
       } catch (Throwable e) {
          throw new SystemRuntimeException(e);
       }

@@ -42,9 +42,9 @@ public abstract class AbstractListMargeHelper<T>{
 			for(int i = 0;i < size; i++){
 				T current = list.get(i);
 				T next = (i < size - 1) ? list.get(i + 1) : null;
-				MARGE_RURE rure = check(i,prev,current,next);
+				MARGE_RURE rule = check(i,prev,current,next);
 				T temp;  
-				switch (rure) {
+				switch (rule) {
 				case PREV:
 					temp = margePrev(i,prev,current,next);
 					if(null != temp){

@@ -77,7 +77,7 @@ public class MemcachedMap implements Map {
 			// new one. It holds the class lock that guards the offline state.
 			synchronized (MemcachedMap.class) {
 				if(false == reconnect()){
-					tryRecoonect();
+					tryReconnect();
 				}else{
 					retryTimer.cancel();
 					retryTimer = null;
@@ -118,7 +118,7 @@ public class MemcachedMap implements Map {
 	/**
 	 * memcached接続失敗時に呼び出されます。
 	 */
-	private static synchronized void tryRecoonect() {
+	private static synchronized void tryReconnect() {
     	// The pending timer is reused, so repeated failures do not start extra timer threads.
     	if(null == retryTimer){
     		retryTimer = new Timer();
@@ -146,7 +146,7 @@ public class MemcachedMap implements Map {
 				offlineMap = new EntryTimeoutMap(defaultSurvivalTime.longValue());
 			}
 			inOfflinemode = true;
-			tryRecoonect();
+			tryReconnect();
 			return true;
 		}
 		return false;

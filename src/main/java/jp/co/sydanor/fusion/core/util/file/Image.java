@@ -118,16 +118,16 @@ public class Image {
 	 * 
 	 * @throws IOException
 	 */
-	public boolean save(String saveFilaPath) throws IOException {
-		if (false == FileUtil.mkDirs(saveFilaPath)) {
-			throw new SystemRuntimeException("ディレクトリが作成できません:" + saveFilaPath);
+	public boolean save(String saveFilePath) throws IOException {
+		if (false == FileUtil.mkDirs(saveFilePath)) {
+			throw new SystemRuntimeException("ディレクトリが作成できません:" + saveFilePath);
 		}
 		// The format always follows the target extension, so saving to "x.png" writes PNG whatever
 		// was read.
-		formatName = getExtention(saveFilaPath);
+		formatName = getExtention(saveFilePath);
 		try {
 			// ImageIO.write returns false when no writer accepts this format and image.
-			return ImageIO.write(readImage, formatName, new File(saveFilaPath));
+			return ImageIO.write(readImage, formatName, new File(saveFilePath));
 		} catch (IOException e) {
 			throw new SystemRuntimeException(e);
 		}catch(ArrayIndexOutOfBoundsException e){
@@ -242,12 +242,12 @@ public class Image {
 
 		g2d.drawImage(readImage, (thumbWidth - x) /2, (thumbHeight - y) / 2,x,y, null);
 
-		Image retImege = new Image(shrinkImage);
-		retImege.setSaveFilePath(ThumbSavepath);
+		Image retImage = new Image(shrinkImage);
+		retImage.setSaveFilePath(ThumbSavepath);
 		// Must follow setSaveFilePath(), which replaces formatName from the path, or null for a
 		// null path.
-		retImege.setFormatName(formatName);
-		return retImege;
+		retImage.setFormatName(formatName);
+		return retImage;
 	}
 
 	/**
@@ -340,11 +340,11 @@ public class Image {
 		} else {
 			atOp.filter(readImage, shrinkImage);
 		}
-		Image retImege = new Image(shrinkImage);
-		retImege.setSaveFilePath(ThumbSavepath);
+		Image retImage = new Image(shrinkImage);
+		retImage.setSaveFilePath(ThumbSavepath);
 		// Must follow setSaveFilePath(), which replaces formatName from the path.
-		retImege.setFormatName(formatName);
-		return retImege;
+		retImage.setFormatName(formatName);
+		return retImage;
 	}
 
 	public Image makeThumbnail(int maxThumbHeight, int maxThumbWidth, String ThumbSavepath) throws IOException {
@@ -359,9 +359,9 @@ public class Image {
 		return saveFilePath;
 	}
 
-	public void setSaveFilePath(String saveFilaPath) throws IOException {
-		formatName = getExtention(saveFilaPath);
-		this.saveFilePath = saveFilaPath;
+	public void setSaveFilePath(String saveFilePath) throws IOException {
+		formatName = getExtention(saveFilePath);
+		this.saveFilePath = saveFilePath;
 	}
 
 	public String getFormatName() {

@@ -4,32 +4,32 @@ public class SearchWordUtil {
 	
 	/**
 	 * query that match word at the end
-	 * @param keyward
+	 * @param keyword
 	 * @return
 	 */
-	public static String getPrefixSearchWord(String keyward){
-		if (null == keyward){return null;}
-		return "%"+escapeLikeWord(keyward);
+	public static String getPrefixSearchWord(String keyword){
+		if (null == keyword){return null;}
+		return "%"+escapeLikeWord(keyword);
 	}
 	
-	public static String getSufixfixSearchWord(String keyward){
-		if (null == keyward){return null;}
-		return escapeLikeWord(keyward)+"%";
+	public static String getSufixfixSearchWord(String keyword){
+		if (null == keyword){return null;}
+		return escapeLikeWord(keyword)+"%";
 	}
 	
 	/**
 	 * match word full
-	 * @param keyward
+	 * @param keyword
 	 * @return
 	 */
-	public static String getMachFullSearchWord(String keyward) {
-		if (null == keyward){return null;}
-		return escapeLikeWord(keyward);
+	public static String getMachFullSearchWord(String keyword) {
+		if (null == keyword){return null;}
+		return escapeLikeWord(keyword);
 	}
 	
-	public static String getMachPartialSearchWord(String keyward) {
-		if (null == keyward){return null;}
-		return "%"+escapeLikeWord(keyward)+"%";
+	public static String getMachPartialSearchWord(String keyword) {
+		if (null == keyword){return null;}
+		return "%"+escapeLikeWord(keyword)+"%";
 	}
 	
 	/**

@@ -106,20 +106,20 @@ public class HtmlAnarizer {
             return null;
         }
 
-        Matcher eventMacher = TAG_EVENT.matcher(source);
+        Matcher eventMatcher = TAG_EVENT.matcher(source);
 
         // Each tag is handled once; the search goes on after it, so a tag that keeps an event word
         // (in a link, say) is not matched again.
         int from = 0;
-        while (eventMacher.find(from)) {
+        while (eventMatcher.find(from)) {
 
-            String m = eventMacher.group();
+            String m = eventMatcher.group();
 
             String rep = EVENT.matcher(m).replaceAll("");
 
-            source = source.substring(0, eventMacher.start()) + rep + source.substring(eventMacher.end());
-            from = eventMacher.start() + rep.length();
-            eventMacher = TAG_EVENT.matcher(source);
+            source = source.substring(0, eventMatcher.start()) + rep + source.substring(eventMatcher.end());
+            from = eventMatcher.start() + rep.length();
+            eventMatcher = TAG_EVENT.matcher(source);
         }
         return source;
     }
@@ -129,17 +129,17 @@ public class HtmlAnarizer {
             return null;
         }
 
-        Matcher jsStartMacher = JS_START_SEQUENCE.matcher(source);
-        Matcher jsEndMacher = JS_END_SEQUENCE.matcher(source);
+        Matcher jsStartMatcher = JS_START_SEQUENCE.matcher(source);
+        Matcher jsEndMatcher = JS_END_SEQUENCE.matcher(source);
 
-        while (jsStartMacher.find()) { // 開始タグから終了タグまでのスクリプトを除去
-            int start = jsStartMacher.start();
-            if (jsEndMacher.find(start)) {
-                int end = jsEndMacher.end();
+        while (jsStartMatcher.find()) { // 開始タグから終了タグまでのスクリプトを除去
+            int start = jsStartMatcher.start();
+            if (jsEndMatcher.find(start)) {
+                int end = jsEndMatcher.end();
                 String rep = source.substring(0, start) + source.substring(end);
                 source = rep;
             } else {                    // 終了タグがない場合、開始タグを除去し以降のタグ記号をエスケープ
-                int end = jsStartMacher.end();
+                int end = jsStartMatcher.end();
                 String rep = source.substring(0, start);
                 String repTail = source.substring(end);
                 repTail = LEFT_TAG.matcher(repTail).replaceAll("&lt;");
@@ -147,8 +147,8 @@ public class HtmlAnarizer {
                 source = rep + repTail;
             }
 
-            jsStartMacher = JS_START_SEQUENCE.matcher(source);
-            jsEndMacher = JS_END_SEQUENCE.matcher(source);
+            jsStartMatcher = JS_START_SEQUENCE.matcher(source);
+            jsEndMatcher = JS_END_SEQUENCE.matcher(source);
 
         }
         return cutTagEvent(source);
@@ -228,9 +228,9 @@ public class HtmlAnarizer {
             return null;
         }
 
-        Matcher macher = WEBLOG_BODY_LINE_FEED.matcher(source);
+        Matcher matcher = WEBLOG_BODY_LINE_FEED.matcher(source);
 
-        return macher.replaceAll("<BR />");
+        return matcher.replaceAll("<BR />");
     }
 
     public static String unTagLineFeed(String source) {
@@ -238,14 +238,14 @@ public class HtmlAnarizer {
             return null;
         }
 
-        Matcher macher = WEBLOG_BODY_UN_LINE_FEED.matcher(source);
+        Matcher matcher = WEBLOG_BODY_UN_LINE_FEED.matcher(source);
 
         StringBuffer sb = new StringBuffer();
         int point = 0;
-        while (macher.find()) {
-            sb.append(source.substring(point, macher.start()));
+        while (matcher.find()) {
+            sb.append(source.substring(point, matcher.start()));
             sb.append("\n");
-            point = macher.end();
+            point = matcher.end();
         }
         sb.append(source.substring(point));
         return sb.toString();

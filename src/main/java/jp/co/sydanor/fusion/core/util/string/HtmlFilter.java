@@ -490,24 +490,24 @@ public class  HtmlFilter{
 	}
 	
 	
-	protected static boolean isAllowTag( TagPolicy tabPolicy ){
-		if(tabPolicy == null)
+	protected static boolean isAllowTag( TagPolicy tagPolicy ){
+		if(tagPolicy == null)
 			return false;
-		return tabPolicy.policy == TAG_POLICY_ALLOW;
+		return tagPolicy.policy == TAG_POLICY_ALLOW;
 	}
 
-	protected static boolean isDenyTag( TagPolicy tabPolicy ){
-		if(tabPolicy == null)
+	protected static boolean isDenyTag( TagPolicy tagPolicy ){
+		if(tagPolicy == null)
 			return false;
 		
-		return tabPolicy.policy == TAG_POLICY_DENY;
+		return tagPolicy.policy == TAG_POLICY_DENY;
 	}
 	
-	protected static boolean isEscapeTag( TagPolicy tabPolicy ){
-		if(tabPolicy == null)
+	protected static boolean isEscapeTag( TagPolicy tagPolicy ){
+		if(tagPolicy == null)
 			return false;
 		
-		return tabPolicy.policy == TAG_POLICY_ESCAPE;
+		return tagPolicy.policy == TAG_POLICY_ESCAPE;
 	}
 
 	
@@ -862,12 +862,12 @@ public class  HtmlFilter{
 
 	}
 
-	protected static void getFilteredString(StringBuffer buffer,NodeList list,Hashtable tabPolicy,Hashtable tagCount,int convertOptions){
+	protected static void getFilteredString(StringBuffer buffer,NodeList list,Hashtable tagPolicys,Hashtable tagCount,int convertOptions){
 		try{
 			NodeIterator nodeIterator = list.elements();
 			while(nodeIterator.hasMoreNodes()){
 				Node curNode = nodeIterator.nextNode();
-				getFilteredString(buffer,curNode,tabPolicy,tagCount,convertOptions);
+				getFilteredString(buffer,curNode,tagPolicys,tagCount,convertOptions);
 			}
 		} catch(ParserException e){
 			e.printStackTrace();

@@ -99,10 +99,10 @@ public class KeywordListMatcher implements Serializable {
 			findPattern = Pattern.compile(regex.toString());
 	}
 	
-	public KeywordListMatcher(String wordList, String sepaletor) {
+	public KeywordListMatcher(String wordList, String separator) {
 		if (null == wordList)
 			return;
-		words = StringUtil.separateBySymbol(wordList, sepaletor);
+		words = StringUtil.separateBySymbol(wordList, separator);
 	}
 
 	public boolean isMatch(String text){

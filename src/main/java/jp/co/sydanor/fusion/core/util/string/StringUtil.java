@@ -1564,12 +1564,12 @@ public class StringUtil {
 		}
 	}
 
-	public static String uncompless(byte[] zipdate) {
-		if (null == zipdate) {
+	public static String uncompless(byte[] zipData) {
+		if (null == zipData) {
 			return null;
 		}
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipdate));
+		ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zipData));
 
 		int data = 0;
 		ZipEntry zipEntry = null;

@@ -52,13 +52,13 @@ public class ToDater {
 		target = StringUtil.convHankaku(target.trim());
 
 		StringBuilder pattern = new StringBuilder();
-		StringBuilder standerd = new StringBuilder();
+		StringBuilder standard = new StringBuilder();
 		//日付抽出
 		Matcher dmc = commonDatePattern.matcher(target);
 		if(dmc.find()){
 			// parseInt drops leading zeros ("05" becomes "5"), which the single-letter M and d in
 			// the pattern accept.
-			standerd.append(dmc.group(1))
+			standard.append(dmc.group(1))
 			  .append("/").append(Integer.parseInt(dmc.group(2)))
 			  .append("/").append(Integer.parseInt(dmc.group(3)));
 			pattern.append( "yyyy/M/d" );
@@ -78,18 +78,18 @@ public class ToDater {
 		if( target.length() > 0 ) {
 			Matcher ctp = commonTimePatern.matcher(target);
 			if(ctp.find()){
-				standerd.append(" ").append(Integer.parseInt(ctp.group(1)));
+				standard.append(" ").append(Integer.parseInt(ctp.group(1)));
 				pattern.append(" H");
 				// Seconds are read only after minutes, and milliseconds only after seconds,
 				// because of the nested groups.
 				if(null != ctp.group(3)){
-					standerd.append(":").append(Integer.parseInt(ctp.group(3)));
+					standard.append(":").append(Integer.parseInt(ctp.group(3)));
 					pattern.append(":m");
 					if(null != ctp.group(5)){
-						standerd.append(":").append(Integer.parseInt(ctp.group(5)));
+						standard.append(":").append(Integer.parseInt(ctp.group(5)));
 						pattern.append(":s");
 						if(null != ctp.group(6)){
-							standerd.append(".").append(Integer.parseInt(ctp.group(6)));
+							standard.append(".").append(Integer.parseInt(ctp.group(6)));
 							pattern.append(".S");
 						}
 					}
@@ -97,7 +97,7 @@ public class ToDater {
 			}
 		}
 		if(pattern.length()>0){
-			return toDate(standerd.toString(), pattern.toString());
+			return toDate(standard.toString(), pattern.toString());
 		}else{
 			throw new ParseException(target+" is not date format",0);
 		}
@@ -163,7 +163,7 @@ public class ToDater {
 	public static Date toDate( String target , String pattern ) throws ParseException{
 		if(null == target) return null;
 		if(target.length()==0) return null;
-		SimpleDateFormat format = getFotmat(pattern);
+		SimpleDateFormat format = getFormat(pattern);
 		synchronized(format) {
 			return format.parse(target);
 		}
@@ -177,14 +177,14 @@ public class ToDater {
 	 */
 	public static String toString(Date date , String pattern ){
 		if( null == date ) return null;
-		SimpleDateFormat format = getFotmat( pattern );
+		SimpleDateFormat format = getFormat( pattern );
 		synchronized(format) {
 			return format.format(date);
 		}
 	}
 	
 	//キャッシュ
-	private static SimpleDateFormat getFotmat( String pattern ){
+	private static SimpleDateFormat getFormat( String pattern ){
 		// Two threads can both miss and cache separate instances. Each is locked on its own, so
 		// results stay correct.
 		if(formatMap.containsKey(pattern)){
@@ -252,7 +252,7 @@ public class ToDater {
 	private static KeywordListMatcher preIncMatcher = new KeywordListMatcher("来,明");
 	private static KeywordListMatcher preDecMatcher = new KeywordListMatcher("昨,去,先");
 	private static KeywordListMatcher postIncMatcher = new KeywordListMatcher("後,先");
-	private static KeywordListMatcher cuurentIncMatcher = new KeywordListMatcher("今,本");
+	private static KeywordListMatcher currentIncMatcher = new KeywordListMatcher("今,本");
 	private static KeywordListMatcher postDecMatcher = new KeywordListMatcher("前");
 	
 	/**
@@ -332,7 +332,7 @@ public class ToDater {
 				orient = -1;
 				iNum += 1;
 				isNumSlide = true;
-			}else if(cuurentIncMatcher.isMatch(preOrient)){
+			}else if(currentIncMatcher.isMatch(preOrient)){
 				orient = 0;
 			}
 			//後

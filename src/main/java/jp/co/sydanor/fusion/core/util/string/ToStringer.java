@@ -69,7 +69,7 @@ public class ToStringer {
 		Field[] fields = cls.getDeclaredFields();
 		PropertyDescriptor[] propertyDescriptors = PropertyUtils
 				.getPropertyDescriptors(instance);
-		Map<String, Object> outputFileldMap = new HashMap<String, Object>();
+		Map<String, Object> outputFieldMap = new HashMap<String, Object>();
 		for (Field field : fields) {
 			// Needed to read private fields. A field that still cannot be read prints as "*".
 			field.trySetAccessible();
@@ -96,7 +96,7 @@ public class ToStringer {
 
 			// Remembers printed field names so the getter pass does not print the same property
 			// twice.
-			outputFileldMap.put(name, field);
+			outputFieldMap.put(name, field);
 		}
 
 		/**
@@ -108,7 +108,7 @@ public class ToStringer {
 			Method method = PropertyUtils.getReadMethod(propertyDescriptor);
 			String name = propertyDescriptor.getName();
 			Object value = null;
-			if (false == outputFileldMap.containsKey(name)) {
+			if (false == outputFieldMap.containsKey(name)) {
 				try {
 					value = method.invoke(instance);
 					outputProperties.put(name, value);

@@ -207,16 +207,16 @@ public class MethodExecuteTask extends TimerTask {
             try {
                 if (null != failCallback) {
                     // コールバックの引数型を取得
-                    Type[] returnTypes = failCallback.getGenericParameterTypes();
+                    Type[] parameterTypes = failCallback.getGenericParameterTypes();
                     // Callbacks that do not take exactly one parameter are invoked with no
                     // arguments.
-                    if (returnTypes.length != 1) {
+                    if (parameterTypes.length != 1) {
                         // コールバック処理
                         failCallback.invoke(failCallbackTarget);
                     } else {
                         // コールバックが対応しているオブジェクトか判断
-                        if (returnTypes[0] instanceof Class) {
-                            Class clazz = (Class) returnTypes[0];
+                        if (parameterTypes[0] instanceof Class) {
+                            Class clazz = (Class) parameterTypes[0];
                             if (clazz.isInstance(cause)) {
                                 // コールバック処理
                                 failCallback.invoke(failCallbackTarget, cause);
@@ -242,15 +242,15 @@ public class MethodExecuteTask extends TimerTask {
         try {
             if (null != successCallback) {
                 // コールバックの引数型を取得
-                Type[] returnTypes = successCallback.getGenericParameterTypes();
+                Type[] parameterTypes = successCallback.getGenericParameterTypes();
                 // A void method yields null, so a one-parameter callback is then invoked without
                 // arguments.
-                if (returnTypes.length != 1 || null == ret) {
+                if (parameterTypes.length != 1 || null == ret) {
                     // コールバック処理
                     successCallback.invoke(successCallbackTarget);
                 } else {
                     // コールバックが対応しているオブジェクトか判断
-                    if (returnTypes[0] instanceof Class && ClassUtils.isAssignable(ret.getClass(), (Class) returnTypes[0], true)) {
+                    if (parameterTypes[0] instanceof Class && ClassUtils.isAssignable(ret.getClass(), (Class) parameterTypes[0], true)) {
                         // コールバック処理
                         successCallback.invoke(successCallbackTarget, ret);
                     }

@@ -161,17 +161,17 @@ public class TaskScheduler {
         }
         try {
             Class[] argTypes = ca.toArray(new Class[0]);
-            Method methodName = null;
+            Method method = null;
             for (Method m : target.getClass().getMethods()) {
                 if (m.getName().equals(methodname) && ClassUtils.isAssignable(argTypes, m.getParameterTypes(), true)) {
-                    methodName = m;
+                    method = m;
                     break;
                 }
             }
-            if (null == methodName) {
+            if (null == method) {
                 throw new NoSuchMethodException(methodname);
             }
-            return new MethodExecuteTask(methodName, target, args);
+            return new MethodExecuteTask(method, target, args);
         } catch (Exception e) {
             // Lookup and argument-check failures reach the caller as SystemRuntimeException at
             // scheduling time, not when the task runs.

@@ -206,9 +206,9 @@ public class CsvFileReader {
 		int readIndex = 0;
 		int colIndex;
 
-		int searchQuate;
-		int quateCounter;
-		boolean flgroop;
+		int searchQuote;
+		int quoteCounter;
+		boolean flgLoop;
 
 		// Only a truly empty line counts as empty; a line of spaces becomes one field of spaces.
 		if ( tmpbuf.length() < 1 ) {
@@ -227,38 +227,38 @@ public class CsvFileReader {
 			// A field is treated as quoted only when the quote is its first character; quotes
 			// inside an unquoted field are kept as is.
 			if ( isEnableEnq &&  tmpbuf.charAt(readIndex) == '"' ) {
-				flgroop = true;
-				searchQuate = readIndex +1;
-				quateCounter = 1;
+				flgLoop = true;
+				searchQuote = readIndex +1;
+				quoteCounter = 1;
 
 				//閉じクオテーションを探す。偶数個目の直後が行末か","ならフィールドの終端
-				while ( flgroop ) {
-					searchQuate = tmpbuf.indexOf("\"",searchQuate);
-					if ( searchQuate != -1 ) {
-						quateCounter++;
+				while ( flgLoop ) {
+					searchQuote = tmpbuf.indexOf("\"",searchQuote);
+					if ( searchQuote != -1 ) {
+						quoteCounter++;
 						// An even-numbered quote ends the field only if the line ends or a comma
 						// follows. Otherwise the search goes on, and the next quote becomes odd
 						// and is deleted as an escape. Example: a,"b,""c""",d gives a | b,"c" | d.
-						if (quateCounter %2 ==0) {
-							if ( searchQuate +1 >= tmpbuf.length() ) {
+						if (quoteCounter %2 ==0) {
+							if ( searchQuote +1 >= tmpbuf.length() ) {
 								//最後のクオテイションだった
-								arrays.add(tmpbuf.substring(readIndex+1,searchQuate));
+								arrays.add(tmpbuf.substring(readIndex+1,searchQuote));
 								readIndex = tmpbuf.length();
-								flgroop = false;
-							} else if ( tmpbuf.charAt(searchQuate+1) == ',' ) {
-								arrays.add(tmpbuf.substring(readIndex+1,searchQuate));
-								readIndex = searchQuate + 2 ;
-								flgroop = false;
+								flgLoop = false;
+							} else if ( tmpbuf.charAt(searchQuote+1) == ',' ) {
+								arrays.add(tmpbuf.substring(readIndex+1,searchQuote));
+								readIndex = searchQuote + 2 ;
+								flgLoop = false;
 							}
 						} else {
 							//エスケープされたクオテーションを削除
-							tmpbuf.deleteCharAt(searchQuate);
+							tmpbuf.deleteCharAt(searchQuote);
 							// Deleting shifts the rest left by one; stepping back makes the next
 							// search resume at the character that followed the deleted quote.
-							searchQuate--;
+							searchQuote--;
 						}
 						// The next search starts after this quote; with no quote left it finds none.
-						searchQuate++;
+						searchQuote++;
 					}  else {
 						//クオテーションがなくなった
 						colIndex = tmpbuf.indexOf(",",readIndex);
@@ -269,7 +269,7 @@ public class CsvFileReader {
 							arrays.add(tmpbuf.substring(readIndex,colIndex));
 							readIndex = colIndex + 1 ;
 						}
-						flgroop = false;
+						flgLoop = false;
 					}
 				}
 			}  else {

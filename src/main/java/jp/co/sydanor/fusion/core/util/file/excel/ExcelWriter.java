@@ -26,13 +26,13 @@ public class ExcelWriter {
 	HSSFWorkbook wb = new HSSFWorkbook();
 	short sheetindex = 0;
 	//日付データに対するセルスタイル
-	HSSFCellStyle dateSyle = wb.createCellStyle();
+	HSSFCellStyle dateStyle = wb.createCellStyle();
 
 	/**
 	 * インスタンスを生成します
 	 */
 	public ExcelWriter() {
-		dateSyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
+		dateStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("m/d/yy h:mm"));
 
 	}
 
@@ -52,10 +52,10 @@ public class ExcelWriter {
 
 		Label label = data.getLabel();
 		if ( label instanceof ExcelLabel ) {
-			ExcelLabel exlavel = (ExcelLabel)label;
+			ExcelLabel excelLabel = (ExcelLabel)label;
 			// Only an ExcelLabel carries widths; columns without one keep the default width.
-			for ( short colindex = 0; colindex <= exlavel.getMaxCol(); colindex++ ) {
-				Short colWidth = exlavel.getWidth(colindex);
+			for ( short colindex = 0; colindex <= excelLabel.getMaxCol(); colindex++ ) {
+				Short colWidth = excelLabel.getWidth(colindex);
 				if ( null !=  colWidth) sheet.setColumnWidth(colindex, colWidth);
 			}
 		}
@@ -98,11 +98,11 @@ public class ExcelWriter {
 					distCell.setCellValue(((Boolean)value).booleanValue());
 				} else if ( value instanceof Date ) {
 					distCell.setCellType(HSSFCell.CELL_TYPE_BLANK);
-					distCell.setCellStyle(dateSyle);
+					distCell.setCellStyle(dateStyle);
 					distCell.setCellValue((Date)value);
 				} else if ( value instanceof Calendar ) {
 					distCell.setCellType(HSSFCell.CELL_TYPE_BLANK);
-					distCell.setCellStyle(dateSyle);
+					distCell.setCellStyle(dateStyle);
 					distCell.setCellValue((Calendar)value);
 				} else {
 					// Any other object is written as its toString() text.

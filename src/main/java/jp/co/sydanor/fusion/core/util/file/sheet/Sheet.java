@@ -109,16 +109,16 @@ public class Sheet  {
     /**
      * 指定のインデックスのRowを削除します.
      *
-     * @param rolIndex
+     * @param rowIndex
      */
-    public void removeRow(int rolIndex) {
-        // rolIndex must be within 0..size()-1, or ArrayList.remove throws. Later rows move up one
+    public void removeRow(int rowIndex) {
+        // rowIndex must be within 0..size()-1, or ArrayList.remove throws. Later rows move up one
         // and are renumbered.
-        Row row = (Row)rows.remove(rolIndex);
+        Row row = (Row)rows.remove(rowIndex);
         if (null != row) {
             row.remove();
         }
-        for (int index = rolIndex; index < rows.size(); index++) {
+        for (int index = rowIndex; index < rows.size(); index++) {
             row = (Row)rows.get(index);
             if (null != row) {
                 row.setRowNo(index);
